@@ -1,0 +1,11 @@
+package com.lorsara.gpu_booster.api.ext;
+
+/**
+ * ExtensionsAPI.hashOf casts every class_2960 to this type.
+ */
+public interface XXIdentifierHash {
+
+    long getOrComputeHash();
+
+    int getHashAsInt();
+}
