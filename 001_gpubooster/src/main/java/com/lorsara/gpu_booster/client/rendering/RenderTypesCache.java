@@ -28,7 +28,7 @@ public class RenderTypesCache {
      */
     public class_1921 getOrCreateType(Function<class_2960, class_1921> func, class_2960 identifier, int id) {
 
-        class_1921[] arr = make(identifier, SIZE);
+        class_1921[] arr = make(identifier, SIZE * 3);
 
         class_1921 type = arr[id];
         if (type != null) return type;
@@ -39,7 +39,7 @@ public class RenderTypesCache {
     }
 
     public class_1921 getOrCreateType(class_2960 identifier, int id, Supplier<class_1921> creator) {
-        class_1921[] arr = make(identifier, SIZE);
+        class_1921[] arr = make(identifier, SIZE * 3);
 
         class_1921 type = arr[id];
         if (type != null) return type;
@@ -50,13 +50,13 @@ public class RenderTypesCache {
     }
 
     /**
-     * id and flag are packed into one slot: id 3 with flag true gives slot 7. Ids 0..31 therefore
-     * fill 64 entries.
+     * id and flag are packed into one slot after the SIZE plain ones: id 3 with flag true gives
+     * slot 39. Ids 0..31 therefore fill entries 32..95.
      */
     public class_1921 getOrCreateType(BiFunction<class_2960, Boolean, class_1921> func, class_2960 identifier, boolean flag, int id) {
-        class_1921[] arr = make(identifier, SIZE << 1);
+        class_1921[] arr = make(identifier, SIZE * 3);
 
-        int slot = (id << 1) | (flag ? 1 : 0);
+        int slot = SIZE + ((id << 1) | (flag ? 1 : 0));
 
         class_1921 type = arr[slot];
         if (type != null) return type;
@@ -67,8 +67,8 @@ public class RenderTypesCache {
     }
 
     /**
-     * Whichever overload first asks for an identifier fixes the array's length. Identifiers with
-     * equal hashes share one array.
+     * Every overload asks for the same length, so each array holds plain and flagged slots.
+     * Identifiers with equal hashes share one array.
      */
     private class_1921[] make(class_2960 identifier, int size) {
         long key = ExtensionsAPI.hashOf(identifier);

@@ -4,7 +4,7 @@ import com.lorsara.gpu_booster.api.ext.ExtensionsAPI;
 import com.lorsara.gpu_booster.api.ext.ObjectDeduplicators;
 import com.lorsara.gpu_booster.api.ext.XXIdentifierHash;
 
-import net.minecraft.resources.Identifier;
+import net.minecraft.class_2960;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -18,20 +18,20 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * Routes Identifier's factory methods through ObjectDeduplicators and caches a 64-bit key per
  * instance.
  */
-@Mixin(Identifier.class)
+@Mixin(class_2960.class)
 public abstract class IdentifierMixin implements XXIdentifierHash {
 
     /**
-     * Stub body never runs; Mixin binds calls to the target's own assertValidPath.
+     * Stub body never runs; Mixin binds calls to the target's own method_48254.
      */
     @Shadow
-    private static String assertValidPath(String namespace, String path) {
+    private static String method_48254(String namespace, String path) {
         return null;
     }
 
     @Shadow
     @Final
-    private String namespace;
+    private String field_13353;
 
     /**
      * -1 means "not yet computed"; a key that really equals -1 is just recomputed on each call.
@@ -42,20 +42,20 @@ public abstract class IdentifierMixin implements XXIdentifierHash {
     @Unique
     private int gb$inthash = -1;
 
-    @Inject(method = "createUntrusted", at = @At("HEAD"), cancellable = true)
-    private static void dedupCreateUntrusted(String namespace, String path, CallbackInfoReturnable<Identifier> cir) {
+    @Inject(method = "method_60655", at = @At("HEAD"), cancellable = true)
+    private static void dedupCreateUntrusted(String namespace, String path, CallbackInfoReturnable<class_2960> cir) {
         cir.setReturnValue(ObjectDeduplicators.deduplicate(namespace, path));
     }
 
-    @Inject(method = "withDefaultNamespace", at = @At("HEAD"), cancellable = true)
-    private static void dedupWithDefaultNamespace(String path, CallbackInfoReturnable<Identifier> cir) {
+    @Inject(method = "method_60656", at = @At("HEAD"), cancellable = true)
+    private static void dedupWithDefaultNamespace(String path, CallbackInfoReturnable<class_2960> cir) {
         cir.setReturnValue(ObjectDeduplicators.deduplicate("minecraft", path));
     }
 
-    @Inject(method = "tryBuild", at = @At("HEAD"), cancellable = true)
-    private static void dedupTryBuild(String namespace, String path, CallbackInfoReturnable<Identifier> cir) {
+    @Inject(method = "method_43902", at = @At("HEAD"), cancellable = true)
+    private static void dedupTryBuild(String namespace, String path, CallbackInfoReturnable<class_2960> cir) {
         // Invalid namespace or path yields null rather than an exception.
-        if (Identifier.isValidNamespace(namespace) && Identifier.isValidPath(path)) {
+        if (class_2960.method_20209(namespace) && class_2960.method_20207(path)) {
             cir.setReturnValue(ObjectDeduplicators.deduplicate(namespace, path));
         }
         else {
@@ -63,41 +63,41 @@ public abstract class IdentifierMixin implements XXIdentifierHash {
         }
     }
 
-    @Inject(method = "tryBySeparator", at = @At("HEAD"), cancellable = true)
-    private static void dedupTryBySeparator(String string, char ch, CallbackInfoReturnable<Identifier> cir) {
+    @Inject(method = "method_12838", at = @At("HEAD"), cancellable = true)
+    private static void dedupTryBySeparator(String string, char ch, CallbackInfoReturnable<class_2960> cir) {
 
         // Splits at the first separator: "a:b" gives namespace "a", path "b"; ":b" and "b" both
         // use the default namespace.
         int i = string.indexOf(ch);
         if (i >= 0) {
             String path = string.substring(i + 1);
-            if (!Identifier.isValidPath(path)) {
+            if (!class_2960.method_20207(path)) {
                 cir.setReturnValue(null);
             }
             else if (i != 0) {
                 String namespace = string.substring(0, i);
 
-                cir.setReturnValue(Identifier.isValidNamespace(namespace) ? ObjectDeduplicators.deduplicate(namespace, path) : null);
+                cir.setReturnValue(class_2960.method_20209(namespace) ? ObjectDeduplicators.deduplicate(namespace, path) : null);
             }
             else {
-                cir.setReturnValue(Identifier.withDefaultNamespace(path));
+                cir.setReturnValue(class_2960.method_60656(path));
             }
         }
         else {
-            cir.setReturnValue(Identifier.isValidPath(string) ? Identifier.withDefaultNamespace(string) : null);
+            cir.setReturnValue(class_2960.method_20207(string) ? class_2960.method_60656(string) : null);
         }
     }
 
-    @Inject(method = "withPath(Ljava/lang/String;)Lnet/minecraft/resources/Identifier;", at = @At("HEAD"), cancellable = true)
-    private void dedupWithPath(String string, CallbackInfoReturnable<Identifier> cir) {
+    @Inject(method = "method_45136(Ljava/lang/String;)Lnet/minecraft/class_2960;", at = @At("HEAD"), cancellable = true)
+    private void dedupWithPath(String string, CallbackInfoReturnable<class_2960> cir) {
         // The path is validated before deduplication; the namespace is reused from this instance.
-        cir.setReturnValue(ObjectDeduplicators.deduplicate(this.namespace, assertValidPath(this.namespace, string)));
+        cir.setReturnValue(ObjectDeduplicators.deduplicate(this.field_13353, method_48254(this.field_13353, string)));
     }
 
     @Override
     public long getOrComputeHash() {
         if (gb$hash == -1) {
-            gb$hash = ExtensionsAPI.key((Identifier) (Object)this);
+            gb$hash = ExtensionsAPI.key((class_2960) (Object)this);
         }
         return gb$hash;
     }

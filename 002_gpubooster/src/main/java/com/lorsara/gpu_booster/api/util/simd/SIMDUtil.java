@@ -19,7 +19,7 @@ import net.minecraft.class_9976;
  */
 public class SIMDUtil {
 
-    private static final VectorSpecies<Float> FSPEC = FloatVector.SPECIES_PREFERRED;
+    public static final VectorSpecies<Float> FSPEC = FloatVector.SPECIES_PREFERRED;
     /**
      * One buffer per thread, so concurrent render threads never overwrite each other's gathered
      * columns.

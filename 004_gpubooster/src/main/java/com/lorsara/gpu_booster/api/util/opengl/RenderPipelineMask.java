@@ -17,15 +17,15 @@ public class RenderPipelineMask {
     }
 
     /**
-     * Keys of 1 or 0, compared with the last applied value to skip redundant enable and disable
-     * calls.
+     * Keys compared with the last applied value to skip redundant calls: 1 or 0 for cull; for
+     * depth 0 without a depth test, otherwise the GL depth function, so a new function is re-sent.
      */
     public int cullBits() {
         return cull ? 1 : 0;
     }
 
     public int depthBits() {
-        return depthTestEnabled ? 1 : 0;
+        return depthTestEnabled ? depthFuncGL : 0;
     }
 
     public int blendSrcColor;

@@ -2,7 +2,7 @@ package com.lorsara.gpu_booster.client.mixin.math;
 
 import com.google.common.collect.ImmutableSet;
 
-import net.minecraft.client.Minecraft;
+import net.minecraft.class_310;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -39,7 +39,7 @@ public abstract class EntityMixin {
             );
         }
 
-        LocalPlayer player = Minecraft.getInstance().player;
+        LocalPlayer player = class_310.getInstance().player;
         // Without a local player nothing can be measured, so the push runs.
         if (player == null) return;
 
@@ -57,9 +57,9 @@ public abstract class EntityMixin {
         }
 
         // This is the simulation distance squared, compared with squared distances. A setting of
-        // 12 gives 144. The push is cancelled only when both entities are beyond it.
-        double threshold = Minecraft.getInstance().options.simulationDistance().get()
-                         * Minecraft.getInstance().options.simulationDistance().get();
+        // 12 chunks (192 blocks) gives 36864. The push is cancelled only when both entities are beyond it.
+        double threshold = 16 * class_310.getInstance().options.simulationDistance().get()
+                         * 16 * class_310.getInstance().options.simulationDistance().get();
 
         // Skip pushes between two entities that are both outside the simulation distance
         if (self.distanceToSqr(player) > threshold &&

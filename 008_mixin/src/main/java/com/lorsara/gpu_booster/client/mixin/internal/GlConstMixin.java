@@ -99,8 +99,9 @@ public abstract class GlConstMixin {
     }
 
     static {
-        // The tables are filled only if constantCache is on when this class initialises.
-        if (GPUBooster.CONFIG.constantCache.get()) {
+        // The tables are filled whatever constantCache is when this class initialises, so turning
+        // it on later finds them ready.
+        {
             // Precompute results for every combination of the low four usage bits
             for (int i = 0; i < 0x10; ++i) {
                 // Bits: 0x1 read mapping, 0x2 write mapping, 0x4 client storage, 0x8 dynamic

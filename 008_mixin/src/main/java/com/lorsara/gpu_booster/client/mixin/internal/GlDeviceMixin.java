@@ -1,6 +1,6 @@
 package com.lorsara.gpu_booster.client.mixin.internal;
 
-import com.mojang.blaze3d.opengl.GlRenderPipeline;
+import net.minecraft.class_10867;
 import com.mojang.blaze3d.opengl.GlShaderModule;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.shaders.GpuDebugOptions;
@@ -30,7 +30,7 @@ public abstract class GlDeviceMixin {
     @Mutable
     @Shadow
     @Final
-    private Map<RenderPipeline, GlRenderPipeline> pipelineCache;
+    private Map<RenderPipeline, class_10867> pipelineCache;
     @Mutable
     @Shadow
     @Final

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's texture format (com.mojang.blaze3d.textures.TextureFormat).
+package com.mojang.blaze3d.textures;
+
+public enum TextureFormat {
+    RGBA8,
+    RED8,
+    RED8I,
+    DEPTH32
+}

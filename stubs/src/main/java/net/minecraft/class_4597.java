@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's VertexConsumerProvider (class_4597): hands out the vertex consumer for a render layer.
+package net.minecraft;
+
+public interface class_4597 {
+
+    class_4588 method_73477(class_1921 layer);
+}
