@@ -36,39 +36,18 @@ public class GlConst {
 
     public static int toGl(SourceFactor factor) {
         return switch (factor) {
-            case CONSTANT_ALPHA -> GL14.GL_CONSTANT_ALPHA;
-            case CONSTANT_COLOR -> GL14.GL_CONSTANT_COLOR;
-            case DST_ALPHA -> GL11.GL_DST_ALPHA;
-            case DST_COLOR -> GL11.GL_DST_COLOR;
             case ONE -> GL11.GL_ONE;
-            case ONE_MINUS_CONSTANT_ALPHA -> GL14.GL_ONE_MINUS_CONSTANT_ALPHA;
-            case ONE_MINUS_CONSTANT_COLOR -> GL14.GL_ONE_MINUS_CONSTANT_COLOR;
-            case ONE_MINUS_DST_ALPHA -> GL11.GL_ONE_MINUS_DST_ALPHA;
-            case ONE_MINUS_DST_COLOR -> GL11.GL_ONE_MINUS_DST_COLOR;
             case ONE_MINUS_SRC_ALPHA -> GL11.GL_ONE_MINUS_SRC_ALPHA;
-            case ONE_MINUS_SRC_COLOR -> GL11.GL_ONE_MINUS_SRC_COLOR;
             case SRC_ALPHA -> GL11.GL_SRC_ALPHA;
-            case SRC_ALPHA_SATURATE -> GL11.GL_SRC_ALPHA_SATURATE;
-            case SRC_COLOR -> GL11.GL_SRC_COLOR;
             case ZERO -> GL11.GL_ZERO;
         };
     }
 
     public static int toGl(DestFactor factor) {
         return switch (factor) {
-            case CONSTANT_ALPHA -> GL14.GL_CONSTANT_ALPHA;
-            case CONSTANT_COLOR -> GL14.GL_CONSTANT_COLOR;
-            case DST_ALPHA -> GL11.GL_DST_ALPHA;
-            case DST_COLOR -> GL11.GL_DST_COLOR;
             case ONE -> GL11.GL_ONE;
-            case ONE_MINUS_CONSTANT_ALPHA -> GL14.GL_ONE_MINUS_CONSTANT_ALPHA;
-            case ONE_MINUS_CONSTANT_COLOR -> GL14.GL_ONE_MINUS_CONSTANT_COLOR;
-            case ONE_MINUS_DST_ALPHA -> GL11.GL_ONE_MINUS_DST_ALPHA;
-            case ONE_MINUS_DST_COLOR -> GL11.GL_ONE_MINUS_DST_COLOR;
             case ONE_MINUS_SRC_ALPHA -> GL11.GL_ONE_MINUS_SRC_ALPHA;
-            case ONE_MINUS_SRC_COLOR -> GL11.GL_ONE_MINUS_SRC_COLOR;
             case SRC_ALPHA -> GL11.GL_SRC_ALPHA;
-            case SRC_COLOR -> GL11.GL_SRC_COLOR;
             case ZERO -> GL11.GL_ZERO;
         };
     }
