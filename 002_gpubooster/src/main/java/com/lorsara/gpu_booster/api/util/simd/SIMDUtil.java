@@ -74,8 +74,8 @@ public class SIMDUtil {
 
     /**
      * Emits one four-vertex quad per column, with positions relative to the camera. columnSizeX
-     * and columnSizeZ are indexed by the column's offset from the camera, so each needs at least
-     * 32 * 32 = 1024 entries.
+     * and columnSizeZ are indexed by the column's offset from the camera's cell (rounded down),
+     * so each needs at least 32 * 32 = 1024 entries.
      */
     public static void renderWeather(class_4588 vertexConsumer,
                                             List<class_9976.class_9977> list,
@@ -153,7 +153,7 @@ public class SIMDUtil {
                 float k = kVec.lane(lane);  // Position Z - camera Z
 
                 // Get this position's sizes
-                int o = ((int)zs[idx] - (int)camZ + 16) * 32 + ((int)xs[idx] - (int)camX + 16);
+                int o = ((int)zs[idx] - (int)Math.floor(camZ) + 16) * 32 + ((int)xs[idx] - (int)Math.floor(camX) + 16);
                 float p = columnSizeX[o] * 0.5f;
                 float q = columnSizeZ[o] * 0.5f;
 
@@ -210,7 +210,7 @@ public class SIMDUtil {
             float m = (baseAlpha + (0.5f - baseAlpha) * tVal) * intensity;
 
             // Get size
-            int o = ((int)zs[i] - (int)camZ + 16) * 32 + ((int)xs[i] - (int)camX + 16);
+            int o = ((int)zs[i] - (int)Math.floor(camZ) + 16) * 32 + ((int)xs[i] - (int)Math.floor(camX) + 16);
             float p = columnSizeX[o] * 0.5f;
             float q = columnSizeZ[o] * 0.5f;
 

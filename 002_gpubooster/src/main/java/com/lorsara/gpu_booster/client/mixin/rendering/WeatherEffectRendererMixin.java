@@ -2,6 +2,7 @@ package com.lorsara.gpu_booster.client.mixin.rendering;
 
 import com.lorsara.gpu_booster.api.util.simd.SIMDChecker;
 import com.lorsara.gpu_booster.api.util.simd.SIMDUtil;
+import com.lorsara.gpu_booster.client.GPUBooster;
 
 import net.minecraft.class_12077;
 import net.minecraft.class_12249;
@@ -20,7 +21,8 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * When SIMD is available, weather is drawn by SIMDUtil and the vanilla method is skipped entirely.
+ * When the SIMD weather setting is on and SIMD is available, weather is drawn by SIMDUtil and the
+ * vanilla method is skipped entirely; otherwise the vanilla method runs unchanged.
  */
 @Mixin(class_9976.class)
 public abstract class WeatherEffectRendererMixin {
@@ -36,7 +38,7 @@ public abstract class WeatherEffectRendererMixin {
     @Inject(at = @At("HEAD"), method = "method_62320", cancellable = true)
     public void renderWithSIMD(class_4597 multiBufferSource, class_243 vec3, class_12077 weatherRenderState, CallbackInfo ci) {
 
-        if(SIMDChecker.hasSIMD()) {
+        if(GPUBooster.CONFIG.simdWeather.get() && SIMDChecker.hasSIMD()) {
             // Each non-empty list is drawn with its own texture and render type. The first list
             // uses alpha 1.0 and the second uses 0.8.
             if(!weatherRenderState.field_63101.isEmpty()) {
@@ -49,8 +51,8 @@ public abstract class WeatherEffectRendererMixin {
                 SIMDUtil.renderWeather(multiBufferSource.method_73477(renderType), weatherRenderState.field_63102, vec3, 0.8F, weatherRenderState.field_63104, weatherRenderState.field_63103, this.field_53155, this.field_53156);
             }
 
-            // Cancels even when both lists are empty, so the vanilla drawing never runs while SIMD
-            // is available.
+            // Cancels even when both lists are empty, so the vanilla drawing never runs while this
+            // path is in use.
             ci.cancel();
         }
     }

@@ -1,6 +1,9 @@
 package com.lorsara.gpu_booster.api.util.simd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.lorsara.gpu_booster.client.GPUBooster;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -22,7 +25,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 class WeatherSIMDTest {
 
     static final int LANES = SIMDUtil.FSPEC.length();
-    static final class_243 CAM = new class_243(100.3, 64.7, 200.6);
+    class_243 cam = new class_243(100.3, 64.7, 200.6);
 
     final class_9976 renderer = new class_9976();
     final class_12077 state = new class_12077();
@@ -35,7 +38,7 @@ class WeatherSIMDTest {
     }
 
     void render() {
-        renderer.method_62320(layer -> consumer(), CAM, state);
+        renderer.method_62320(layer -> consumer(), cam, state);
     }
 
     class_4588 consumer() {
@@ -57,11 +60,13 @@ class WeatherSIMDTest {
         return l.get(l.size() - 1);
     }
 
-    static List<class_9977> columns(int count, long seed) {
+    // Columns within 12 blocks of the camera's cell.
+    List<class_9977> columns(int count, long seed) {
         Random r = new Random(seed);
+        int cx = (int) Math.floor(cam.field_1352), cz = (int) Math.floor(cam.field_1350);
         List<class_9977> list = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            int x = 100 + r.nextInt(25) - 12, z = 200 + r.nextInt(25) - 12, bottom = 60 + r.nextInt(10);
+            int x = cx + r.nextInt(25) - 12, z = cz + r.nextInt(25) - 12, bottom = 60 + r.nextInt(10);
             list.add(new class_9977(x, z, bottom, bottom + 1 + r.nextInt(20), r.nextFloat(), r.nextFloat(), r.nextInt(0xF000F0)));
         }
         return list;
@@ -73,11 +78,11 @@ class WeatherSIMDTest {
         float[] sx = sizes("field_53155"), sz = sizes("field_53156");
         for (int i = 0; i < columns.size(); i++) {
             class_9977 c = columns.get(i);
-            double dx = c.comp_3042() + 0.5 - CAM.field_1352, dz = c.comp_3043() + 0.5 - CAM.field_1350;
+            double dx = c.comp_3042() + 0.5 - cam.field_1352, dz = c.comp_3043() + 0.5 - cam.field_1350;
             double t = Math.min((dx * dx + dz * dz) / 100.0, 1.0);
             double alpha = (baseAlpha + (0.5 - baseAlpha) * t) * 0.9;
-            int o = (c.comp_3043() - 200 + 16) * 32 + c.comp_3042() - 100 + 16;
-            double hx = sx[o] / 2, hz = sz[o] / 2, top = c.comp_3045() - CAM.field_1351, bottom = c.comp_3044() - CAM.field_1351;
+            int o = (c.comp_3043() - (int) Math.floor(cam.field_1350) + 16) * 32 + c.comp_3042() - (int) Math.floor(cam.field_1352) + 16;
+            double hx = sx[o] / 2, hz = sz[o] / 2, top = c.comp_3045() - cam.field_1351, bottom = c.comp_3044() - cam.field_1351;
             double v0 = c.comp_3044() * 0.25 + c.comp_3047(), v1 = c.comp_3045() * 0.25 + c.comp_3047();
             double[][] expected = {
                 {dx - hx, top, dz - hz, c.comp_3046(), v0}, {dx + hx, top, dz + hz, c.comp_3046() + 1, v0},
@@ -101,8 +106,14 @@ class WeatherSIMDTest {
         return (float[]) f.get(renderer);
     }
 
-    @Test
     @SuppressWarnings("unchecked")
+    static ThreadLocal<SIMDUtil.WeatherBuffer> buffer() throws Exception {
+        Field buffer = SIMDUtil.class.getDeclaredField("BUFFER");
+        buffer.setAccessible(true);
+        return (ThreadLocal<SIMDUtil.WeatherBuffer>) buffer.get(null);
+    }
+
+    @Test
     void drawsRainAndSnowColumnsAsQuadsInsteadOfVanilla() throws Exception {
         state.field_63101.addAll(columns(2 * LANES, 1));
         state.field_63102.addAll(columns(LANES, 2));
@@ -111,9 +122,7 @@ class WeatherSIMDTest {
         assertQuads(state.field_63101, drawn.get(0), 1.0f);
         assertQuads(state.field_63102, drawn.get(1), 0.8f);
         // SIMDUtil drew them: its per-thread buffer holds the last list's columns.
-        Field buffer = SIMDUtil.class.getDeclaredField("BUFFER");
-        buffer.setAccessible(true);
-        float[] xs = ((ThreadLocal<SIMDUtil.WeatherBuffer>) buffer.get(null)).get().xs;
+        float[] xs = buffer().get().xs;
         for (int i = 0; i < LANES; i++) {
             assertEquals(state.field_63102.get(i).comp_3042(), xs[i]);
         }
@@ -135,5 +144,31 @@ class WeatherSIMDTest {
         render();
         assertEquals(1, drawn.size());
         assertQuads(state.field_63102, drawn.get(0), 0.8f);
+    }
+
+    // The sizes come from the camera's cell rounded down, as in the game's drawing, in the vector
+    // part and the scalar tail.
+    @Test
+    void negativeCameraReadsTheSizesOfItsCellRoundedDown() throws Exception {
+        cam = new class_243(-50.5, 70.25, -30.75);
+        state.field_63101.addAll(columns(2 * LANES + 3, 4));
+        render();
+        assertQuads(state.field_63101, drawn.get(0), 1.0f);
+    }
+
+    // With the setting off, the game's own drawing runs: SIMDUtil gathers nothing.
+    @Test
+    void settingOffLeavesTheGamesOwnDrawing() throws Exception {
+        state.field_63101.addAll(columns(LANES + 1, 5));
+        buffer().remove();
+        boolean saved = GPUBooster.CONFIG.simdWeather.get();
+        GPUBooster.CONFIG.simdWeather.set(false);
+        try {
+            render();
+        } finally {
+            GPUBooster.CONFIG.simdWeather.set(saved);
+        }
+        assertNull(buffer().get().xs);
+        assertQuads(state.field_63101, drawn.get(0), 1.0f);
     }
 }
