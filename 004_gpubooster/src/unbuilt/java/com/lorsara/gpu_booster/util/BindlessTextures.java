@@ -29,8 +29,12 @@ public class BindlessTextures {
         return e != null && isBindlessAlive(e.id());
     }
 
+    /**
+     * Sets uniform "Sampler" + i to the bindless handle of the texture in shader slot i.
+     */
     public static void upload(class_5944 program, int i){
-        handle(GPUBooster.CONFIG.getBindlessTextureType(), program.method_1270(), "Sampler" + i, i);
+        BindlessTextureType type = GPUBooster.CONFIG.getBindlessTextureType();
+        handle(type, program.method_1270(), "Sampler" + i, getOrCreateBindless(type, RenderSystem.getShaderTexture(i)));
     }
 
 

@@ -17,6 +17,7 @@ import com.mojang.blaze3d.vertex.VertexFormatElement;
 import it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import it.unimi.dsi.fastutil.objects.ObjectOpenHashSet;
 
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.*;
@@ -38,7 +39,7 @@ class GlBackendTest {
     static final RenderPipeline A = pipeline(DepthTestFunction.LEQUAL_DEPTH_TEST, true, new BlendFunction(SourceFactor.SRC_ALPHA, DestFactor.ONE_MINUS_SRC_ALPHA, SourceFactor.ONE, DestFactor.ONE_MINUS_SRC_ALPHA), PolygonMode.WIREFRAME, false, 2, LogicOp.OR_REVERSE);
     static final RenderPipeline B = pipeline(DepthTestFunction.NO_DEPTH_TEST, false, null, PolygonMode.FILL, true, 0, LogicOp.NONE);
     // Same blend factor sum and depth test on/off as A, other factors and function.
-    static final RenderPipeline C = pipeline(DepthTestFunction.GREATER_DEPTH_TEST, true, new BlendFunction(SourceFactor.SRC_ALPHA, DestFactor.ONE, SourceFactor.ONE, DestFactor.ZERO), PolygonMode.FILL, true, 0, LogicOp.NONE);
+    static final RenderPipeline C = pipeline(DepthTestFunction.GREATER_DEPTH_TEST, true, new BlendFunction(SourceFactor.ONE_MINUS_SRC_ALPHA, DestFactor.SRC_ALPHA, SourceFactor.ONE, DestFactor.ONE_MINUS_SRC_ALPHA), PolygonMode.FILL, true, 0, LogicOp.NONE);
 
     static long window;
     static class_5944 program;
@@ -139,10 +140,18 @@ class GlBackendTest {
             class_10866 pass = pass(p);
             if (p == B) {
                 pass.disableScissor();
+            } else if (p == C) {
+                // Same sum of box values as A's box.
+                pass.enableScissor(2, 1, 30, 40);
             }
             assertTrue(encoder.method_68351(pass, List.of()));
             assertPipeline(p);
             assertEquals(p != B, glIsEnabled(GL_SCISSOR_TEST));
+            int[] box = new int[4];
+            glGetIntegerv(GL_SCISSOR_BOX, box);
+            if (p != B) {
+                assertArrayEquals(p == C ? new int[]{2, 1, 30, 40} : new int[]{1, 2, 30, 40}, box);
+            }
         }
     }
 
@@ -163,6 +172,17 @@ class GlBackendTest {
         pass.field_57875.addAll(List.of("Globals", "Lights"));
         encoder.method_68351(pass, null);
         assertState(A, ubo2, tbo2);
+    }
+
+    @Test
+    void aSamplerWithoutAViewInThePassThatSwitchesProgramGetsItsUnitLater() {
+        GPUBooster.CONFIG.commandCaching.set(true);
+        class_10860 encoder = new class_10860();
+        class_10866 first = pass(A);
+        first.field_57874.remove("Sampler1");
+        assertTrue(encoder.method_68351(first, List.of()));
+        assertTrue(encoder.method_68351(pass(A), List.of()));
+        assertState(A, ubo, tbo);
     }
 
     @Test
@@ -212,6 +232,19 @@ class GlBackendTest {
         assertEquals(GL_DEPTH_COMPONENT32, GlConst.toGlInternalId(TextureFormat.DEPTH32));
         assertEquals(GL_MAP_READ_BIT | GL_MAP_WRITE_BIT | GL_MAP_PERSISTENT_BIT, GlConst.bufferUsageToGlFlag(3));
         assertEquals(GL_STREAM_DRAW, GlConst.bufferUsageToGlEnum(6));
+    }
+
+    @Test
+    void constantTablesAreReadyWhenTheCacheIsTurnedOnAfterGlConstLoads() throws Exception {
+        List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElseThrow()));
+        command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), GlBackendTest.class.getName()));
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+    }
+
+    /** Runs in a JVM of its own, so GlConst first loads here, with the constant cache off. */
+    public static void main(String[] args) {
+        System.exit(constants(false).equals(constants(true)) ? 0 : 1);
     }
 
     @Test

@@ -21,8 +21,8 @@ import org.joml.Vector3fc;
 public class BlockModelCache extends WrappedVertexConsumer {
 
     /**
-     * 1024 floats hold 73 whole 14-float vertices (73 * 14 = 1022), so one capture fits at most 18
-     * full quads.
+     * Starts at 1024 floats, which hold 73 whole 14-float vertices (73 * 14 = 1022); a capture of
+     * more quads doubles it as it goes.
      */
     private static final ThreadLocal<float[]> VERTEX_TEMP_BUFFER = ThreadLocal.withInitial(() -> class_156.method_654(new float[1024], arr -> Arrays.fill(arr, 0.0f)));
 
@@ -44,6 +44,11 @@ public class BlockModelCache extends WrappedVertexConsumer {
             float nx = dir.method_10148();
             float ny = dir.method_10164();
             float nz = dir.method_10165();
+
+            if ((vertexCount + 4) * 14 > buffer.length) {
+                buffer = Arrays.copyOf(buffer, buffer.length * 2);
+                VERTEX_TEMP_BUFFER.set(buffer);
+            }
 
             for (int k = 0; k < 4; k++) {
                 Vector3fc pos = quad.method_76648(k);

@@ -22,7 +22,7 @@ public class RenderTypesCache {
         class_1921[] types = cache.get(identifier);
         if(types == null) {
             // The index must be in 0..29. Any other value throws ArrayIndexOutOfBoundsException.
-            types = new class_1921[30];
+            types = new class_1921[90];
             cache.put(identifier, types);
         }
 
@@ -47,7 +47,7 @@ public class RenderTypesCache {
     public class_1921 getOrCreateType(class_2960 identifier, int index, Supplier<class_1921> supplier) {
         class_1921[] types = cache.get(identifier);
         if(types == null) {
-            types = new class_1921[30];
+            types = new class_1921[90];
             cache.put(identifier, types);
         }
 
@@ -66,14 +66,14 @@ public class RenderTypesCache {
 
         class_1921[] types = cache.get(identifier);
         if(types == null) {
-            // This is twice the size because each index has two slots, one for each flag value.
-            types = new class_1921[60];
+            // After the 30 plain slots, each index has two slots, one for each flag value.
+            types = new class_1921[90];
             cache.put(identifier, types);
         }
         // Флаг хранится в младшем бите слота
-        int ordinal = (index << 1) | (b ? 1 : 0);
+        int ordinal = 30 + ((index << 1) | (b ? 1 : 0));
 
-        // Index 5 with b true maps to slot 11, so indices 0..29 fill the 60 slots exactly.
+        // Index 5 with b true maps to slot 41, so indices 0..29 fill slots 30..89.
         class_1921 type = types[ordinal];
         if (type != null) return type;
 

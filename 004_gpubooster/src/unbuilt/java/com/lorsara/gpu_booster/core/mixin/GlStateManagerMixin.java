@@ -52,10 +52,14 @@ public abstract class GlStateManagerMixin
         {
             for (int texture : textures) 
             {
-                // Ids of 0 or less, and ids without a handle, are passed over in this loop.
+                // Ids of 0 or less, and ids without a handle, take the normal single delete.
                 if (texture > 0 && BindlessTextures.containsHandleOf(texture))
                 {
                     BindlessTextures.unbind(GPUBooster.CONFIG.getBindlessTextureType(), texture);
+                }
+                else
+                {
+                    GlStateManager._deleteTexture(texture);
                 }
             }
             ci.cancel();

@@ -175,10 +175,10 @@ public class SIMDUtil {
                 float dx = dxVec.lane(lane);
                 float dz = dzVec.lane(lane);
 
-                // Indexes a 32×32 grid centred on the camera. The camera's own column maps to
+                // Indexes a 32×32 grid centred on the camera's cell (rounded down), which maps to
                 // 16·32 + 16 = 528. Columns must lie within -16..15 blocks of the camera on both
                 // axes to land in their own cell.
-                int colIndex = ((int) zs[idx] - (int) camZ + 16) * 32 + ((int) xs[idx] - (int) camX + 16);
+                int colIndex = ((int) zs[idx] - (int) Math.floor(camZ) + 16) * 32 + ((int) xs[idx] - (int) Math.floor(camX) + 16);
 
                 float halfX = columnSizeX[colIndex] * 0.5f;
                 float halfZ = columnSizeZ[colIndex] * 0.5f;
@@ -223,7 +223,7 @@ public class SIMDUtil {
             float tVal = Math.min(distSq * invRadiusSq, 1f);
             float alpha = (baseAlpha + (0.5f - baseAlpha) * tVal) * intensity;
 
-            int colIndex = ((int) zs[i] - (int) camZ + 16) * 32 + ((int) xs[i] - (int) camX + 16);
+            int colIndex = ((int) zs[i] - (int) Math.floor(camZ) + 16) * 32 + ((int) xs[i] - (int) Math.floor(camX) + 16);
 
             float halfX = columnSizeX[colIndex] * 0.5f;
             float halfZ = columnSizeZ[colIndex] * 0.5f;

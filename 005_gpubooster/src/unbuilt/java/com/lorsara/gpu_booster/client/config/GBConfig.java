@@ -52,7 +52,7 @@ public class GBConfig extends ToadConfig {
     public final BoolEntry simdWeather = register(new BoolEntry("simd_weather", true)
                             .addTitle(class_2561.method_43471("gb.config.simd_weather"))
                             .withPerformanceImpact(PerformanceImpact.VARIOUS_INCREASE)
-                            .addDeprecationRule());
+                            .addDeprecationRule(SIMD_WEATHER));
 
     /**
      * Defaults to BASE. Values are stored through SmartCullingType.CODEC and shown with symbol.

@@ -27,7 +27,7 @@ public class RenderTypesCache
 
     public RenderType getOrCreateType(Function<Identifier, RenderType> func, Identifier identifier, int id)
     {
-        RenderType[] types = this.make(identifier, SIZE);
+        RenderType[] types = this.make(identifier, SIZE * 3);
         // id must be within 0..31.
         RenderType type = types[id];
         if (type != null) return type;
@@ -38,7 +38,7 @@ public class RenderTypesCache
 
     public RenderType getOrCreateType(Identifier identifier, int id, Supplier<RenderType> creator)
     {
-        RenderType[] types = this.make(identifier, SIZE);
+        RenderType[] types = this.make(identifier, SIZE * 3);
         RenderType type = types[id];
         if (type != null) return type;
         type = creator.get();
@@ -48,9 +48,10 @@ public class RenderTypesCache
 
     public RenderType getOrCreateType(BiFunction<Identifier, Boolean, RenderType> func, Identifier identifier, boolean flag, int id)
     {
-        RenderType[] types = this.make(identifier, SIZE * 2);
-        // Packs id and flag into one slot: id 5 with flag true gives 11, so ids 0..31 fill 0..63.
-        int slot = (id << 1) | (flag ? 1 : 0);
+        RenderType[] types = this.make(identifier, SIZE * 3);
+        // Packs id and flag into one slot after the SIZE plain ones: id 5 with flag true gives 43,
+        // so ids 0..31 fill 32..95.
+        int slot = SIZE + ((id << 1) | (flag ? 1 : 0));
         RenderType type = types[slot];
         if (type != null) return type;
         type = func.apply(identifier, flag);
@@ -59,8 +60,7 @@ public class RenderTypesCache
     }
 
     /**
-     * Array length is set by whichever call first sees the identifier; a later call asking for a
-     * larger size still gets that earlier array.
+     * Every overload asks for the same length, so each array holds plain and flagged slots.
      */
     private RenderType[] make(Identifier identifier, int size)
     {

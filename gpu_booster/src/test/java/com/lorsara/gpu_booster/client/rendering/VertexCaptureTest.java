@@ -133,6 +133,22 @@ class VertexCaptureTest {
     }
 
     @Test
+    void captureOfMoreThanEighteenQuadsKeepsEveryVertex() {
+        Sink forwarded = new Sink();
+        BlockModelCache cache = WrappedVertexConsumer.wrap(forwarded);
+        cache.getBuffer();
+        cache.toggle();
+        for (int i = 0; i < 19; i++) {
+            emit(cache, pose(), quad(class_2350.SOUTH, i));
+        }
+        cache.toggle();
+        assertEquals(76, cache.getVertexCount());
+        Sink replayed = new Sink();
+        ModelGeometry.make(cache.getBuffer(), 76).replay(pose(), replayed);
+        assertEquals(forwarded.log, replayed.log);
+    }
+
+    @Test
     void captureOffRecordsNothingButForwards() {
         Sink sink = new Sink();
         Sink direct = new Sink();

@@ -99,7 +99,7 @@ public class SIMDUtil {
                 // Index into a 32x32 grid centred on the camera cell, rows by z and columns by x.
                 // Offsets -16..15 map to 0..31; dx=-16, dz=0 gives 512. Columns outside that range
                 // index out of bounds.
-                int o = ((int) zs[idx] - (int) camZ + 16) * 32 + ((int) xs[idx] - (int) camX + 16);
+                int o = ((int) zs[idx] - (int) Math.floor(camZ) + 16) * 32 + ((int) xs[idx] - (int) Math.floor(camX) + 16);
                 // Half widths, so the quad spans the centre plus or minus half the column size.
                 float p = columnSizeX[o] * 0.5f;
                 float q = columnSizeZ[o] * 0.5f;
@@ -145,7 +145,7 @@ public class SIMDUtil {
 
             float m = (baseAlpha + (0.5f - baseAlpha) * tVal) * intensity;
 
-            int o = ((int) zs[i] - (int) camZ + 16) * 32 + ((int) xs[i] - (int) camX + 16);
+            int o = ((int) zs[i] - (int) Math.floor(camZ) + 16) * 32 + ((int) xs[i] - (int) Math.floor(camX) + 16);
             float p = columnSizeX[o] * 0.5f;
             float q = columnSizeZ[o] * 0.5f;
 

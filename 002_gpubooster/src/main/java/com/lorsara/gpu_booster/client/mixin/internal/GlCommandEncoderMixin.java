@@ -67,7 +67,7 @@ public abstract class GlCommandEncoderMixin {
     @Unique
     private int lastDepthTest;
     @Unique
-    private int lastScissors;
+    private long lastScissors;
     
     @Inject(at = @At("HEAD"), cancellable = true, method = "method_68351")
     public void setupWithGB(class_10866 pass, Collection<String> skippedUniforms, CallbackInfoReturnable<Boolean> cir) {
@@ -141,8 +141,8 @@ public abstract class GlCommandEncoderMixin {
                         }
                         case SAMPLER -> {
                             class_10866.class_12133 tvs = pass.field_57874.get(act.name());
-                            if (tvs == null) break;
                             if(programChanged) GlStateManager._glUniform1i(act.location(), act.unit());
+                            if (tvs == null) break;
 
                             GlStateManager._activeTexture(33984 + act.unit());
                             class_10868 glTex = tvs.comp_4995().method_71638();
@@ -169,7 +169,7 @@ public abstract class GlCommandEncoderMixin {
         // All dirty marks are dropped here, including those of skipped uniforms.
         pass.field_57875.clear();
         // Scissor state is re-sent only when this summary differs from the previous call.
-        int scissors = scissorsBits(pass);
+        long scissors = scissorsBits(pass);
         if (lastScissors != scissors) {
 
             if (pass.method_70808()) {
@@ -300,8 +300,12 @@ public abstract class GlCommandEncoderMixin {
         return lastValue;
     }
 
+    /**
+     * The enabled bit, then 15 bits for each box value, so boxes within 32767 pixels never share a
+     * key.
+     */
     @Unique
-    private int scissorsBits(class_10866 pass) {
-        return (pass.method_70808() ? 1 : 0) + pass.method_70809() + pass.method_70810() + pass.method_70811() + pass.method_70812();
+    private long scissorsBits(class_10866 pass) {
+        return (pass.method_70808() ? 1 : 0) | (pass.method_70809() & 0x7FFFL) << 1 | (pass.method_70810() & 0x7FFFL) << 16 | (pass.method_70811() & 0x7FFFL) << 31 | (pass.method_70812() & 0x7FFFL) << 46;
     }
 }

@@ -9,11 +9,12 @@ import org.jetbrains.annotations.Nullable;
 public class RenderPipelineMask {
 
     /**
-     * Sum of the four blend factor enums, used only as a change key. It stays 0 when the pipeline
-     * has no blend function.
+     * The four blend factor enums, one byte each, used only as a change key. The GL factors (0, 1,
+     * 0x300-0x308, 0x8001-0x8004) all differ modulo 255, so two sets of factors never share a key.
+     * It stays 0 when the pipeline has no blend function.
      */
     public int blendBits() {
-        return blendSrcColor + blendDstColor + blendSrcAlpha + blendDstAlpha;
+        return blendSrcColor % 255 | blendDstColor % 255 << 8 | blendSrcAlpha % 255 << 16 | blendDstAlpha % 255 << 24;
     }
 
     /**

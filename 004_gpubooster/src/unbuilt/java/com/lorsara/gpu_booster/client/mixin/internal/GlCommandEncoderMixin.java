@@ -73,7 +73,7 @@ public abstract class GlCommandEncoderMixin {
 
     @Unique
     @SuppressWarnings("FieldCanBeLocal")
-    private int lastScissors;
+    private long lastScissors;
 
     @Inject(method = "method_68351", at = @At("HEAD"), cancellable = true)
     @SuppressWarnings("SameReturnValue")
@@ -152,12 +152,13 @@ public abstract class GlCommandEncoderMixin {
                     case SAMPLER -> {
                         var view = pass.field_57874.get(act.name());
 
-                        // A sampler without a view is left untouched, including its unit uniform.
-                        if (view == null) break;
-
                         if (programChanged) {
                             GlStateManager._glUniform1i(act.location(), act.unit());
                         }
+
+                        // A sampler without a view keeps its earlier texture and sampler bindings.
+                        if (view == null) break;
+
                         GlStateManager._activeTexture(GL13.GL_TEXTURE0 + act.unit());
 
                         class_10868 glTex = view.comp_4995().method_71638();
@@ -183,7 +184,7 @@ public abstract class GlCommandEncoderMixin {
         // only later updates.
         pass.field_57875.clear();
 
-        // The scissor key is the enabled bit plus the four box values. Scissor state is reapplied
+        // The scissor key holds the enabled bit and the four box values. Scissor state is reapplied
         // only when the key changes.
         var scissors = scissorsBits(pass);
 
@@ -315,12 +316,16 @@ public abstract class GlCommandEncoderMixin {
         return lastValue;
     }
 
+    /**
+     * The enabled bit, then 15 bits for each box value, so boxes within 32767 pixels never share a
+     * key.
+     */
     @Unique
-    private int scissorsBits(class_10866 pass) {
+    private long scissorsBits(class_10866 pass) {
         return (pass.method_70808() ? 1 : 0)
-                + pass.method_70809()
-                + pass.method_70810()
-                + pass.method_70811()
-                + pass.method_70812();
+                | (pass.method_70809() & 0x7FFFL) << 1
+                | (pass.method_70810() & 0x7FFFL) << 16
+                | (pass.method_70811() & 0x7FFFL) << 31
+                | (pass.method_70812() & 0x7FFFL) << 46;
     }
 }

@@ -46,13 +46,14 @@ public abstract class WindowFramebufferMixin extends class_276 {
 
         class_6364.class_6366 size = method_36804(w, h);
 
-        // With FBO DSA the framebuffer is created and attached by name. Otherwise the attach calls
-        // go through GL_FRAMEBUFFER.
+        // With FBO DSA the framebuffer is created and attached by name. Otherwise it is bound and
+        // the attach calls go through GL_FRAMEBUFFER.
         if (GPUBooster.CONFIG.hasDSA(DSAMode.FBO)) {
             this.field_1476 = GBGL.createFBO();
             this.initCommon(connector, size.field_33733, size.field_33734, true);
         } else {
             this.field_1476 = GlStateManager.glGenFramebuffers();
+            GlStateManager._glBindFramebuffer(GL30.GL_FRAMEBUFFER, this.field_1476);
             this.initCommon(connector, size.field_33733, size.field_33734, false);
         }
 
