@@ -41,11 +41,10 @@ public class ExtensionsAPI {
             // hashed. Both buffers live on the thread's stack and are freed when the block exits.
             ByteBuffer ns   = stack.UTF8(id.method_12836(), false);
             ByteBuffer path = stack.UTF8(id.method_12832(), false);
-            long h  = XXHash.XXH3_64bits(ns);
+            long namespaceHash = XXHash.XXH3_64bits(ns);
             // Seeding the path hash with the namespace hash makes the same path in two namespaces
             // give different keys.
-            h = XXHash.XXH3_64bits_withSeed(path, h);
-            return h;
+            return XXHash.XXH3_64bits_withSeed(path, namespaceHash);
         }
     }
 }

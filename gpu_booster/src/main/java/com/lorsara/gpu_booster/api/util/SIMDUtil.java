@@ -96,8 +96,8 @@ public class SIMDUtil {
      */
     public static void renderWeather(
             class_4588 vertexConsumer,
-            List<class_9976.class_9977> list,
-            class_243 vec3,
+            List<class_9976.class_9977> columns,
+            class_243 cameraPos,
             float baseAlpha,
             int radius,
             float intensity,
@@ -105,7 +105,7 @@ public class SIMDUtil {
             float[] columnSizeZ
     ) {
 
-        int count = list.size();
+        int count = columns.size();
         if (count == 0) return;
 
         WeatherBuffer buffer = BUFFER.get();
@@ -123,7 +123,7 @@ public class SIMDUtil {
 
         for (int i = 0; i < count; i++) {
 
-            var column = list.get(i);
+            var column = columns.get(i);
 
             xs[i] = column.comp_3042();
             zs[i] = column.comp_3043();
@@ -134,9 +134,9 @@ public class SIMDUtil {
             light[i] = column.comp_3048();
         }
 
-        float camX = (float) vec3.field_1352;
-        float camY = (float) vec3.field_1351;
-        float camZ = (float) vec3.field_1350;
+        float camX = (float) cameraPos.field_1352;
+        float camY = (float) cameraPos.field_1351;
+        float camZ = (float) cameraPos.field_1350;
 
         float invRadiusSq = 1f / (radius * radius);
 

@@ -88,9 +88,9 @@ public class BlockModelCache extends WrappedVertexConsumer {
      * This returns the count and resets it, so read it only once per capture.
      */
     public int getVertexCount() {
-        int i = vertexCount;
+        int count = vertexCount;
         vertexCount = 0;
-        return i;
+        return count;
     }
 
     /**

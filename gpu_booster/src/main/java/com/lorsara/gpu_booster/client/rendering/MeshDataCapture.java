@@ -32,8 +32,8 @@ public class MeshDataCapture {
         SHORT_INDICES = shortIdx;
     }
 
-    public static void setFirstVert(long l) {
-        VERT_POINTER = l;
+    public static void setFirstVert(long pointer) {
+        VERT_POINTER = pointer;
     }
 
     public static VertexFormat getFormat() {

@@ -78,14 +78,14 @@ public class SIMDUtil {
      * so each needs at least 32 * 32 = 1024 entries.
      */
     public static void renderWeather(class_4588 vertexConsumer,
-                                            List<class_9976.class_9977> list,
-                                            class_243 vec3,
+                                            List<class_9976.class_9977> columns,
+                                            class_243 cameraPos,
                                             float baseAlpha,
                                             int radius,
                                             float intensity,
                                             float[] columnSizeX,  // per-position sizes
                                             float[] columnSizeZ) {
-        int count = list.size();
+        int count = columns.size();
         if (count == 0) return;
 
         WeatherBuffer buffer = BUFFER.get();
@@ -103,20 +103,20 @@ public class SIMDUtil {
 
         // Gather data
         for (int i = 0; i < count; i++) {
-            class_9976.class_9977 c = list.get(i);
-            xs[i] = c.comp_3042();
-            zs[i] = c.comp_3043();
-            topYs[i] = c.comp_3045();
-            botYs[i] = c.comp_3044();
-            uOff[i] = c.comp_3046();
-            vOff[i] = c.comp_3047();
-            light[i] = c.comp_3048();
+            class_9976.class_9977 column = columns.get(i);
+            xs[i] = column.comp_3042();
+            zs[i] = column.comp_3043();
+            topYs[i] = column.comp_3045();
+            botYs[i] = column.comp_3044();
+            uOff[i] = column.comp_3046();
+            vOff[i] = column.comp_3047();
+            light[i] = column.comp_3048();
         }
 
         // Camera position
-        float camX = (float) vec3.field_1352;
-        float camY = (float) vec3.field_1351;
-        float camZ = (float) vec3.field_1350;
+        float camX = (float) cameraPos.field_1352;
+        float camY = (float) cameraPos.field_1351;
+        float camZ = (float) cameraPos.field_1350;
         // radius must be non-zero, or this becomes an infinite factor.
         float invRadiusSq = 1.0f / (radius * radius);
 
@@ -131,69 +131,69 @@ public class SIMDUtil {
             FloatVector xVec = FloatVector.fromArray(FSPEC, xs, i);
             FloatVector zVec = FloatVector.fromArray(FSPEC, zs, i);
 
-            FloatVector jVec = xVec.add(0.5f).sub(camX);  // Position relative to camera
-            FloatVector kVec = zVec.add(0.5f).sub(camZ);
+            FloatVector dxVec = xVec.add(0.5f).sub(camX);  // Position relative to camera
+            FloatVector dzVec = zVec.add(0.5f).sub(camZ);
 
             // === Distance to camera (fade calculation) ===
-            FloatVector lVec = jVec.mul(jVec).add(kVec.mul(kVec));  // Distance²
+            FloatVector distSqVec = dxVec.mul(dxVec).add(dzVec.mul(dzVec));  // Distance²
 
             // Alpha blending based on distance (0.0 at center → 1.0 at radius)
-            FloatVector tVec = lVec.mul(invRadiusSq).min(1.0f);
+            FloatVector tVec = distSqVec.mul(invRadiusSq).min(1.0f);
             // Computes t * (0.5 - baseAlpha) + baseAlpha, then scales by intensity. With baseAlpha
             // 1, intensity 1 and a column at half the radius, t = 0.25 and alpha = 0.875.
-            FloatVector mVec = tVec.fma(0.5f - baseAlpha, baseAlpha).mul(intensity);
+            FloatVector alphaVec = tVec.fma(0.5f - baseAlpha, baseAlpha).mul(intensity);
 
-            mVec.intoArray(alphaTmp, 0);
+            alphaVec.intoArray(alphaTmp, 0);
 
             for (int lane = 0; lane < FSPEC.length(); lane++) {
                 int idx = i + lane;
 
                 // Get precalculated offsets (based on position)
-                float j = jVec.lane(lane);  // Position X - camera X
-                float k = kVec.lane(lane);  // Position Z - camera Z
+                float dx = dxVec.lane(lane);
+                float dz = dzVec.lane(lane);
 
                 // Get this position's sizes
-                int o = ((int)zs[idx] - (int)Math.floor(camZ) + 16) * 32 + ((int)xs[idx] - (int)Math.floor(camX) + 16);
-                float p = columnSizeX[o] * 0.5f;
-                float q = columnSizeZ[o] * 0.5f;
+                int colIndex = ((int)zs[idx] - (int)Math.floor(camZ) + 16) * 32 + ((int)xs[idx] - (int)Math.floor(camX) + 16);
+                float halfX = columnSizeX[colIndex] * 0.5f;
+                float halfZ = columnSizeZ[colIndex] * 0.5f;
 
                 // Calculate vertex positions RELATIVE TO CAMERA
-                float r = j - p;  // x1
-                float s = j + p;  // x2
-                float t = topYs[idx] - camY;  // y1 (TOP)
-                float u = botYs[idx] - camY;  // y2 (BOTTOM)
-                float v = k - q;  // z1
-                float w = k + q;  // z2
+                float minX = dx - halfX;
+                float maxX = dx + halfX;
+                float relTopY = topYs[idx] - camY;
+                float relBotY = botYs[idx] - camY;
+                float minZ = dz - halfZ;
+                float maxZ = dz + halfZ;
 
                 // Texture coordinates
-                float x0 = uOff[idx];
-                float x1 = uOff[idx] + 1f;
+                float u0 = uOff[idx];
+                float u1 = uOff[idx] + 1f;
                 // Height times 0.25 plus the column's offset. A bottom at y 64 gives v = 16 +
                 // vOff.
-                float z0 = botYs[idx] * 0.25f + vOff[idx];
-                float z1 = topYs[idx] * 0.25f + vOff[idx];
+                float v0 = botYs[idx] * 0.25f + vOff[idx];
+                float v1 = topYs[idx] * 0.25f + vOff[idx];
 
                 int color = class_9848.method_61317(alphaTmp[lane]);
 
                 // Render 4 vertices
 
-                vertexConsumer.method_22912(r, t, v)
-                        .method_22913(x0, z0)
+                vertexConsumer.method_22912(minX, relTopY, minZ)
+                        .method_22913(u0, v0)
                         .method_39415(color)
                         .method_60803(light[idx]);
 
-                vertexConsumer.method_22912(s, t, w)
-                        .method_22913(x1, z0)
+                vertexConsumer.method_22912(maxX, relTopY, maxZ)
+                        .method_22913(u1, v0)
                         .method_39415(color)
                         .method_60803(light[idx]);
 
-                vertexConsumer.method_22912(s, u, w)
-                        .method_22913(x1, z1)
+                vertexConsumer.method_22912(maxX, relBotY, maxZ)
+                        .method_22913(u1, v1)
                         .method_39415(color)
                         .method_60803(light[idx]);
 
-                vertexConsumer.method_22912(r, u, v)
-                        .method_22913(x0, z1)
+                vertexConsumer.method_22912(minX, relBotY, minZ)
+                        .method_22913(u0, v1)
                         .method_39415(color)
                         .method_60803(light[idx]);
             }
@@ -203,38 +203,38 @@ public class SIMDUtil {
         // written out per lane.
         for (; i < count; i++) {
             // Scalar tail for the remaining columns
-            float j = xs[i] + 0.5f - camX;
-            float k = zs[i] + 0.5f - camZ;
-            float l = j * j + k * k;
-            float tVal = Math.min(l * invRadiusSq, 1.0f);
-            float m = (baseAlpha + (0.5f - baseAlpha) * tVal) * intensity;
+            float dx = xs[i] + 0.5f - camX;
+            float dz = zs[i] + 0.5f - camZ;
+            float distSq = dx * dx + dz * dz;
+            float tVal = Math.min(distSq * invRadiusSq, 1.0f);
+            float alpha = (baseAlpha + (0.5f - baseAlpha) * tVal) * intensity;
 
             // Get size
-            int o = ((int)zs[i] - (int)Math.floor(camZ) + 16) * 32 + ((int)xs[i] - (int)Math.floor(camX) + 16);
-            float p = columnSizeX[o] * 0.5f;
-            float q = columnSizeZ[o] * 0.5f;
+            int colIndex = ((int)zs[i] - (int)Math.floor(camZ) + 16) * 32 + ((int)xs[i] - (int)Math.floor(camX) + 16);
+            float halfX = columnSizeX[colIndex] * 0.5f;
+            float halfZ = columnSizeZ[colIndex] * 0.5f;
 
             // Vertex positions (with size)
-            float r = j - p;
-            float s = j + p;
-            float t = topYs[i] - camY;
-            float u = botYs[i] - camY;
-            float v = k - q;
-            float w = k + q;
+            float minX = dx - halfX;
+            float maxX = dx + halfX;
+            float relTopY = topYs[i] - camY;
+            float relBotY = botYs[i] - camY;
+            float minZ = dz - halfZ;
+            float maxZ = dz + halfZ;
 
             // Texture coordinates
-            float x0 = uOff[i];
-            float x1 = uOff[i] + 1.0f;
-            float z0 = botYs[i] * 0.25f + vOff[i];
-            float z1 = topYs[i] * 0.25f + vOff[i];
+            float u0 = uOff[i];
+            float u1 = uOff[i] + 1.0f;
+            float v0 = botYs[i] * 0.25f + vOff[i];
+            float v1 = topYs[i] * 0.25f + vOff[i];
 
-            int color = class_9848.method_61317(m);
+            int color = class_9848.method_61317(alpha);
 
             // Render with actual size
-            vertexConsumer.method_22912(r, t, v).method_22913(x0, z0).method_39415(color).method_60803(light[i]);
-            vertexConsumer.method_22912(s, t, w).method_22913(x1, z0).method_39415(color).method_60803(light[i]);
-            vertexConsumer.method_22912(s, u, w).method_22913(x1, z1).method_39415(color).method_60803(light[i]);
-            vertexConsumer.method_22912(r, u, v).method_22913(x0, z1).method_39415(color).method_60803(light[i]);
+            vertexConsumer.method_22912(minX, relTopY, minZ).method_22913(u0, v0).method_39415(color).method_60803(light[i]);
+            vertexConsumer.method_22912(maxX, relTopY, maxZ).method_22913(u1, v0).method_39415(color).method_60803(light[i]);
+            vertexConsumer.method_22912(maxX, relBotY, maxZ).method_22913(u1, v1).method_39415(color).method_60803(light[i]);
+            vertexConsumer.method_22912(minX, relBotY, minZ).method_22913(u0, v1).method_39415(color).method_60803(light[i]);
         }
     }
 

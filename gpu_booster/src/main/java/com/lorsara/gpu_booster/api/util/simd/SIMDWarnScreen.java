@@ -56,9 +56,9 @@ public class SIMDWarnScreen extends ToadLibScreen {
 
         // The y is derived from info_0's values plus a 10-pixel gap, so this line tracks the first
         // block.
-        this.info_1 = method_37063(new class_7077(this.field_22789 / 2 - 90, this.info_0.method_46427() + this.info_0.method_25364() + 10, 140, 9, INFO1, (button) -> field_22787.method_1507(new class_407((bl) -> {
+        this.info_1 = method_37063(new class_7077(this.field_22789 / 2 - 90, this.info_0.method_46427() + this.info_0.method_25364() + 10, 140, 9, INFO1, (button) -> field_22787.method_1507(new class_407((confirmed) -> {
             // The link opens only on confirmation, and either answer returns to this screen.
-            if (bl) {
+            if (confirmed) {
                 class_156.method_668().method_673(WIKI.get());
             }
 
