@@ -9,7 +9,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ForkJoinPool;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -62,8 +61,7 @@ public class class_310 {
     public void reloadResources() {
         class_3302.class_11558 store = new class_3302.class_11558();
         for (Map.Entry<class_2960, class_3302> entry : ResourceLoader.get(class_3264.field_14188).getReloaders().entrySet()) {
-            CompletableFuture<Void> done = entry.getValue().method_25931(store, ForkJoinPool.commonPool(), Runnable::run);
-            done.join();
+            entry.getValue().method_25931(store, ForkJoinPool.commonPool(), Runnable::run).join();
             log("Reloaded " + entry.getKey());
         }
     }

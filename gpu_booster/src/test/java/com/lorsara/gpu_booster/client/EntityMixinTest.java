@@ -68,10 +68,10 @@ class EntityMixinTest {
         assertTrue(pushes(player, at(EntityTypes.PIG, client, FAR)), "the player pushes");
         assertTrue(pushes(at(EntityTypes.PIG, client, 0.5), player), "the player is pushed");
 
-        Entity boat = at(EntityTypes.PIG, client, FAR);
-        player.startRiding(boat);
-        assertTrue(pushes(boat, at(EntityTypes.PIG, client, FAR + 0.5)), "the vehicle pushes");
-        assertTrue(pushes(at(EntityTypes.PIG, client, FAR - 0.5), boat), "the vehicle is pushed");
+        Entity vehicle = at(EntityTypes.PIG, client, FAR);
+        player.startRiding(vehicle);
+        assertTrue(pushes(vehicle, at(EntityTypes.PIG, client, FAR + 0.5)), "the vehicle pushes");
+        assertTrue(pushes(at(EntityTypes.PIG, client, FAR - 0.5), vehicle), "the vehicle is pushed");
 
         assertTrue(pushes(at(EntityTypes.PLAYER, client, FAR), at(EntityTypes.PIG, client, FAR + 0.5)), "another player");
         assertTrue(pushes(at(EntityTypes.SHULKER, client, FAR), at(EntityTypes.PIG, client, FAR + 0.5)), "a shulker pushes");

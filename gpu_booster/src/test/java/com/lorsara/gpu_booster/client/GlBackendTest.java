@@ -282,7 +282,7 @@ class GlBackendTest {
     void removedErrorChecksAnswerNoErrorAndLeaveItQueued() {
         GPUBooster.CONFIG.removeErrorChecking.set(true);
         glEnable(0xFFFF);
-        assertEquals(0, GlStateManager._getError());
+        assertEquals(GL_NO_ERROR, GlStateManager._getError());
         GlStateManager.clearGlErrors();
         assertEquals(GL_INVALID_ENUM, glGetError());
     }

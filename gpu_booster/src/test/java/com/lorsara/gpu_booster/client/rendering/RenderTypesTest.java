@@ -38,10 +38,10 @@ class RenderTypesTest {
 
     @Test
     void sameIdentifierGivesSameRenderType() {
-        class_1921 solid = class_12249.method_75982(id("job/a"));
-        assertSame(solid, class_12249.method_75982(id("job/a")));
-        assertSame(class_12249.method_75973(id("job/a")), class_12249.method_75973(id("job/a")));
-        assertNotSame(solid, class_12249.method_75982(id("job/b")));
+        class_1921 solid = class_12249.method_75982(id("same/a"));
+        assertSame(solid, class_12249.method_75982(id("same/a")));
+        assertSame(class_12249.method_75973(id("same/a")), class_12249.method_75973(id("same/a")));
+        assertNotSame(solid, class_12249.method_75982(id("same/b")));
     }
 
     @Test
