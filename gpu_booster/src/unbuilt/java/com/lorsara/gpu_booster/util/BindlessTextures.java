@@ -38,10 +38,10 @@ public class BindlessTextures {
     }
 
 
-    public static void bind(BindlessTextureType type, long res) {
+    public static void bind(BindlessTextureType type, long handle) {
         switch (type) {
-            case ARB -> ARBBindlessTexture.glMakeTextureHandleResidentARB(res);
-            case NVIDIA -> NVBindlessTexture.glMakeTextureHandleResidentNV(res);
+            case ARB -> ARBBindlessTexture.glMakeTextureHandleResidentARB(handle);
+            case NVIDIA -> NVBindlessTexture.glMakeTextureHandleResidentNV(handle);
         }
     }
 
@@ -70,15 +70,15 @@ public class BindlessTextures {
         CACHE.clear();
     }
 
-    public static boolean handle(BindlessTextureType type, int program, String name, long resident) {
+    public static boolean handle(BindlessTextureType type, int program, String name, long handle) {
         final int loc = GBGL.glGetUniformLocation(program, name);
         // A negative location means the program has no active uniform by that name, and false is
         // returned.
         if (loc >= 0) {
             if (type == BindlessTextureType.ARB) {
-                ARBBindlessTexture.glProgramUniformHandleui64ARB(program, loc, resident);
+                ARBBindlessTexture.glProgramUniformHandleui64ARB(program, loc, handle);
             }else {
-                NVBindlessTexture.glProgramUniformHandleui64NV(program, loc, resident);
+                NVBindlessTexture.glProgramUniformHandleui64NV(program, loc, handle);
             }
             return true;
         }
@@ -126,10 +126,10 @@ public class BindlessTextures {
         };
     }
 
-    private static void unbind0(BindlessTextureType type, long res) {
+    private static void unbind0(BindlessTextureType type, long handle) {
         switch (type) {
-            case ARB -> ARBBindlessTexture.glMakeTextureHandleNonResidentARB(res);
-            case NVIDIA -> NVBindlessTexture.glMakeTextureHandleNonResidentNV(res);
+            case ARB -> ARBBindlessTexture.glMakeTextureHandleNonResidentARB(handle);
+            case NVIDIA -> NVBindlessTexture.glMakeTextureHandleNonResidentNV(handle);
         }
     }
 

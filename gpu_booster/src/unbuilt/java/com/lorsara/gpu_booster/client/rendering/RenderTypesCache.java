@@ -62,7 +62,7 @@ public class RenderTypesCache {
         return type;
     }
 
-    public class_1921 getOrCreateType(BiFunction<class_2960, Boolean, class_1921> func, class_2960 identifier, boolean b, int index) {
+    public class_1921 getOrCreateType(BiFunction<class_2960, Boolean, class_1921> func, class_2960 identifier, boolean flag, int index) {
 
         class_1921[] types = cache.get(identifier);
         if(types == null) {
@@ -71,14 +71,14 @@ public class RenderTypesCache {
             cache.put(identifier, types);
         }
         // Флаг хранится в младшем бите слота
-        int ordinal = 30 + ((index << 1) | (b ? 1 : 0));
+        int slot = 30 + ((index << 1) | (flag ? 1 : 0));
 
-        // Index 5 with b true maps to slot 41, so indices 0..29 fill slots 30..89.
-        class_1921 type = types[ordinal];
+        // Index 5 with flag true maps to slot 41, so indices 0..29 fill slots 30..89.
+        class_1921 type = types[slot];
         if (type != null) return type;
 
-        type = func.apply(identifier, b);
-        types[ordinal] = type;
+        type = func.apply(identifier, flag);
+        types[slot] = type;
 
         return type;
     }

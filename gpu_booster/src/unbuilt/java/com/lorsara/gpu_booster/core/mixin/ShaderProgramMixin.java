@@ -62,12 +62,11 @@ public abstract class ShaderProgramMixin
             {
                 // Each slot's current texture id goes to uniform "Sampler" + i; for example, slot
                 // 3 goes to "Sampler3".
-                int j = RenderSystem.getShaderTexture(i);
-                this.method_34583("Sampler" + i, j);
+                this.method_34583("Sampler" + i, RenderSystem.getShaderTexture(i));
             }
         }
         // With fast math, the remaining uniforms are set here and the vanilla setup is skipped
-        if ((boolean) GPUBooster.CONFIG.fastMath.get())
+        if (GPUBooster.CONFIG.fastMath.get())
         {
             // The cancel comes only after this setup, so the uniforms written below are the
             // complete set on this path.

@@ -64,15 +64,15 @@ public class NamedShapeIndexBuffer extends RenderSystem.class_5590{
         if (!this.method_43409(requiredSize)) {
             requiredSize = class_3532.method_28139(requiredSize * 2, this.field_27333);
             GPUBooster.LOGGER.debug("Growing IndexBuffer: Old limit {}, new limit {}.", this.field_27337, requiredSize);
-            int i = requiredSize / this.field_27333;
-            int j = i * this.field_27332;
-            class_293.class_5595 indexType = class_293.class_5595.method_31972(j);
-            int k = class_3532.method_28139(requiredSize * indexType.field_27375, 4);
-            GBGL.namedBufferData(this.field_27335, k, 35048);
+            int shapeCount = requiredSize / this.field_27333;
+            int vertexCount = shapeCount * this.field_27332;
+            class_293.class_5595 indexType = class_293.class_5595.method_31972(vertexCount);
+            int byteSize = class_3532.method_28139(requiredSize * indexType.field_27375, 4);
+            GBGL.namedBufferData(this.field_27335, byteSize, GL45.GL_DYNAMIC_DRAW);
             // The element buffer is attached to the VAO before mapping, so draws through vaoID use
             // it.
             GBGL.addEBO2VAO(this.vaoID, this.field_27335);
-            ByteBuffer byteBuffer = GBGL.mapNamedBuffer(this.field_27335, 0L, k, 42);
+            ByteBuffer byteBuffer = GBGL.mapNamedBuffer(this.field_27335, 0L, byteSize, 42);
             // Throwing here leaves field_27336 and field_27337 unchanged, so the recorded limit
             // stays the old one.
             if (byteBuffer == null) {

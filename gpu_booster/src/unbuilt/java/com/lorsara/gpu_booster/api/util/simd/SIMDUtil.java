@@ -23,11 +23,11 @@ public class SIMDUtil {
     private static final WeatherBuffer BUFFER = new WeatherBuffer();
 
     public static void renderWeather(class_4588 vertexConsumer,
-                                     List<class_9976.class_9977> list, class_243 vec3,
+                                     List<class_9976.class_9977> columns, class_243 cameraPos,
                                      float baseAlpha, int radius, float intensity,
                                      float[] columnSizeX, float[] columnSizeZ) {
 
-        int count = list.size();
+        int count = columns.size();
         if(count == 0) {
             return;
         }
@@ -46,19 +46,19 @@ public class SIMDUtil {
 
         // Copies the fields into parallel arrays so each vector load reads consecutive columns.
         for (int i = 0; i < count; i++) {
-            class_9976.class_9977 c = list.get(i);
-            xs[i] = c.comp_3042();
-            zs[i] = c.comp_3043();
-            topYs[i] = c.comp_3045();
-            botYs[i] = c.comp_3044();
-            uOff[i] = c.comp_3046();
-            vOff[i] = c.comp_3047();
-            light[i] = c.comp_3048();
+            class_9976.class_9977 column = columns.get(i);
+            xs[i] = column.comp_3042();
+            zs[i] = column.comp_3043();
+            topYs[i] = column.comp_3045();
+            botYs[i] = column.comp_3044();
+            uOff[i] = column.comp_3046();
+            vOff[i] = column.comp_3047();
+            light[i] = column.comp_3048();
         }
 
-        float camX = (float) vec3.field_1352;
-        float camY = (float) vec3.field_1351;
-        float camZ = (float) vec3.field_1350;
+        float camX = (float) cameraPos.field_1352;
+        float camY = (float) cameraPos.field_1351;
+        float camZ = (float) cameraPos.field_1350;
 
         float invRadiusSq = 1.0f / (radius * radius);
 
@@ -73,62 +73,62 @@ public class SIMDUtil {
             FloatVector xVec = FloatVector.fromArray(FSPEC, xs, i);
             FloatVector zVec = FloatVector.fromArray(FSPEC, zs, i);
 
-            FloatVector jVec = xVec.add(0.5f).sub(camX);
-            FloatVector kVec = zVec.add(0.5f).sub(camZ);
+            FloatVector dxVec = xVec.add(0.5f).sub(camX);
+            FloatVector dzVec = zVec.add(0.5f).sub(camZ);
 
-            FloatVector lVec = jVec.mul(jVec).add(kVec.mul(kVec));
+            FloatVector distSqVec = dxVec.mul(dxVec).add(dzVec.mul(dzVec));
 
             // Squared horizontal distance from the column centre to the camera, as a fraction of
             // radius squared and capped at 1.
-            FloatVector tVec = lVec.mul(invRadiusSq).min(1.0f);
+            FloatVector tVec = distSqVec.mul(invRadiusSq).min(1.0f);
 
             // fma computes t*(0.5-baseAlpha)+baseAlpha, going from baseAlpha near the camera to
             // 0.5 at the radius. For example, baseAlpha 1 and t 0.5 give 0.75, then scaled by
             // intensity.
-            FloatVector mVec = tVec.fma(0.5f - baseAlpha, baseAlpha).mul(intensity);
+            FloatVector alphaVec = tVec.fma(0.5f - baseAlpha, baseAlpha).mul(intensity);
 
-            mVec.intoArray(alphaTmp, 0);
+            alphaVec.intoArray(alphaTmp, 0);
 
             for (int lane = 0; lane < FSPEC.length(); lane++) {
 
                 int idx = i + lane;
 
-                float j = jVec.lane(lane);
-                float k = kVec.lane(lane);
+                float dx = dxVec.lane(lane);
+                float dz = dzVec.lane(lane);
 
                 // Index into a 32x32 grid centred on the camera cell, rows by z and columns by x.
                 // Offsets -16..15 map to 0..31; dx=-16, dz=0 gives 512. Columns outside that range
                 // index out of bounds.
-                int o = ((int) zs[idx] - (int) Math.floor(camZ) + 16) * 32 + ((int) xs[idx] - (int) Math.floor(camX) + 16);
+                int colIndex = ((int) zs[idx] - (int) Math.floor(camZ) + 16) * 32 + ((int) xs[idx] - (int) Math.floor(camX) + 16);
                 // Half widths, so the quad spans the centre plus or minus half the column size.
-                float p = columnSizeX[o] * 0.5f;
-                float q = columnSizeZ[o] * 0.5f;
+                float halfX = columnSizeX[colIndex] * 0.5f;
+                float halfZ = columnSizeZ[colIndex] * 0.5f;
 
-                float r = j - p;
-                float s = j + p;
+                float minX = dx - halfX;
+                float maxX = dx + halfX;
 
-                float t = topYs[idx] - camY;
-                float u = botYs[idx] - camY;
+                float relTopY = topYs[idx] - camY;
+                float relBotY = botYs[idx] - camY;
 
-                float v = k - q;
-                float w = k + q;
+                float minZ = dz - halfZ;
+                float maxZ = dz + halfZ;
 
-                float x0 = uOff[idx];
-                float x1 = uOff[idx] + 1.0f;
+                float u0 = uOff[idx];
+                float u1 = uOff[idx] + 1.0f;
 
                 // Texture V advances a quarter per block of height, so the texture repeats every 4
                 // blocks, shifted by vOff.
-                float z0 = botYs[idx] * 0.25f + vOff[idx];
-                float z1 = topYs[idx] * 0.25f + vOff[idx];
+                float v0 = botYs[idx] * 0.25f + vOff[idx];
+                float v1 = topYs[idx] * 0.25f + vOff[idx];
 
                 int color = class_9848.method_61317(alphaTmp[lane]);
 
                 // Top edge goes left to right and bottom edge right to left, so the four vertices
                 // wind as one quad.
-                vertexConsumer.method_22912(r,t,v).method_22913(x0,z0).method_39415(color).method_60803(light[idx]);
-                vertexConsumer.method_22912(s,t,w).method_22913(x1,z0).method_39415(color).method_60803(light[idx]);
-                vertexConsumer.method_22912(s,u,w).method_22913(x1,z1).method_39415(color).method_60803(light[idx]);
-                vertexConsumer.method_22912(r,u,v).method_22913(x0,z1).method_39415(color).method_60803(light[idx]);
+                vertexConsumer.method_22912(minX,relTopY,minZ).method_22913(u0,v0).method_39415(color).method_60803(light[idx]);
+                vertexConsumer.method_22912(maxX,relTopY,maxZ).method_22913(u1,v0).method_39415(color).method_60803(light[idx]);
+                vertexConsumer.method_22912(maxX,relBotY,maxZ).method_22913(u1,v1).method_39415(color).method_60803(light[idx]);
+                vertexConsumer.method_22912(minX,relBotY,minZ).method_22913(u0,v1).method_39415(color).method_60803(light[idx]);
             }
         }
 
@@ -136,41 +136,41 @@ public class SIMDUtil {
         // lane.
         for( ; i < count; i++) {
 
-            float j = xs[i] + 0.5f - camX;
-            float k = zs[i] + 0.5f - camZ;
+            float dx = xs[i] + 0.5f - camX;
+            float dz = zs[i] + 0.5f - camZ;
 
-            float l = j*j + k*k;
+            float distSq = dx*dx + dz*dz;
 
-            float tVal = Math.min(l * invRadiusSq, 1.0f);
+            float tVal = Math.min(distSq * invRadiusSq, 1.0f);
 
-            float m = (baseAlpha + (0.5f - baseAlpha) * tVal) * intensity;
+            float alpha = (baseAlpha + (0.5f - baseAlpha) * tVal) * intensity;
 
-            int o = ((int) zs[i] - (int) Math.floor(camZ) + 16) * 32 + ((int) xs[i] - (int) Math.floor(camX) + 16);
-            float p = columnSizeX[o] * 0.5f;
-            float q = columnSizeZ[o] * 0.5f;
+            int colIndex = ((int) zs[i] - (int) Math.floor(camZ) + 16) * 32 + ((int) xs[i] - (int) Math.floor(camX) + 16);
+            float halfX = columnSizeX[colIndex] * 0.5f;
+            float halfZ = columnSizeZ[colIndex] * 0.5f;
 
-            float r = j - p;
-            float s = j + p;
+            float minX = dx - halfX;
+            float maxX = dx + halfX;
 
-            float t = topYs[i] - camY;
-            float u = botYs[i] - camY;
+            float relTopY = topYs[i] - camY;
+            float relBotY = botYs[i] - camY;
 
-            float v = k - q;
-            float w = k + q;
+            float minZ = dz - halfZ;
+            float maxZ = dz + halfZ;
 
-            float x0 = uOff[i];
-            float x1 = uOff[i] + 1.0f;
+            float u0 = uOff[i];
+            float u1 = uOff[i] + 1.0f;
 
-            float z0 = botYs[i] * 0.25f + vOff[i];
-            float z1 = topYs[i] * 0.25f + vOff[i];
+            float v0 = botYs[i] * 0.25f + vOff[i];
+            float v1 = topYs[i] * 0.25f + vOff[i];
 
 
-            int color = class_9848.method_61317(m);
+            int color = class_9848.method_61317(alpha);
 
-            vertexConsumer.method_22912(r,t,v).method_22913(x0,z0).method_39415(color).method_60803(light[i]);
-            vertexConsumer.method_22912(s,t,w).method_22913(x1,z0).method_39415(color).method_60803(light[i]);
-            vertexConsumer.method_22912(s,u,w).method_22913(x1,z1).method_39415(color).method_60803(light[i]);
-            vertexConsumer.method_22912(r,u,v).method_22913(x0,z1).method_39415(color).method_60803(light[i]);
+            vertexConsumer.method_22912(minX,relTopY,minZ).method_22913(u0,v0).method_39415(color).method_60803(light[i]);
+            vertexConsumer.method_22912(maxX,relTopY,maxZ).method_22913(u1,v0).method_39415(color).method_60803(light[i]);
+            vertexConsumer.method_22912(maxX,relBotY,maxZ).method_22913(u1,v1).method_39415(color).method_60803(light[i]);
+            vertexConsumer.method_22912(minX,relBotY,minZ).method_22913(u0,v1).method_39415(color).method_60803(light[i]);
         }
     }
 

@@ -55,11 +55,11 @@ public abstract class FramebufferMixin {
     @Inject(method = "method_1231(IIZ)V", at = @At("HEAD"), cancellable = true)
     public void initNamed(int width, int height, boolean getError, CallbackInfo ci) {
         RenderSystem.assertOnRenderThreadOrInit();
-        int i = RenderSystem.maxSupportedTextureSize();
+        int maxSize = RenderSystem.maxSupportedTextureSize();
         // Rejects zero, negative or oversized dimensions. With a maximum of 16384, a 20000x1080
         // request throws before any GL object is created.
-        if (width <= 0 || width > i || height <= 0 || height > i) {
-            throw new IllegalArgumentException("Window " + width + "x" + height + " size out of bounds (max. size: " + i + ")");
+        if (width <= 0 || width > maxSize || height <= 0 || height > maxSize) {
+            throw new IllegalArgumentException("Window " + width + "x" + height + " size out of bounds (max. size: " + maxSize + ")");
         } else {
             // Both field pairs get the same size. The texture storage below is sized from
             // field_1482 and field_1481.
@@ -96,7 +96,7 @@ public abstract class FramebufferMixin {
                     if (GPUBooster.CONFIG.hasDSA(DSAMode.FBO)) {
                         DSAController.DSA.textureParameter(this.field_1474, GL_TEXTURE_MIN_FILTER, GL_NEAREST);
                         DSAController.DSA.textureParameter(this.field_1474, GL_TEXTURE_MAG_FILTER, GL_NEAREST);
-                        DSAController.DSA.textureParameter(this.field_1474, GL_TEXTURE_COMPARE_MODE, 0);
+                        DSAController.DSA.textureParameter(this.field_1474, GL_TEXTURE_COMPARE_MODE, GL_NONE);
                         DSAController.DSA.textureParameter(this.field_1474, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
                         DSAController.DSA.textureParameter(this.field_1474, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
                         // Immutable storage with one mip level. Parameters may be set before or
@@ -107,7 +107,7 @@ public abstract class FramebufferMixin {
                         GlStateManager._bindTexture(this.field_1474);
                         GlStateManager._texParameter(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_NEAREST);
                         GlStateManager._texParameter(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_NEAREST);
-                        GlStateManager._texParameter(GL_TEXTURE_2D, GL_TEXTURE_COMPARE_MODE, 0);
+                        GlStateManager._texParameter(GL_TEXTURE_2D, GL_TEXTURE_COMPARE_MODE, GL_NONE);
                         GlStateManager._texParameter(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
                         GlStateManager._texParameter(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
                         GlStateManager._texImage2D(GL_TEXTURE_2D, 0, GL_DEPTH_COMPONENT24, this.field_1482, this.field_1481, 0, GL_DEPTH_COMPONENT, GL_FLOAT, null);

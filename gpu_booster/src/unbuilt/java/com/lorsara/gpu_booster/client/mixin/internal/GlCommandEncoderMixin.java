@@ -130,7 +130,7 @@ public abstract class GlCommandEncoderMixin {
                         // A dirty name with no slice leaves the earlier binding in place.
                         if (ubSlice == null) break;
 
-                        GL32.glBindBufferRange(GL31.GL_UNIFORM_BUFFER, act.uboIndex(), ((class_10859)(Object)ubSlice.buffer()).field_57842,
+                        GL32.glBindBufferRange(GL31.GL_UNIFORM_BUFFER, act.uboIndex(), ((class_10859) ubSlice.buffer()).field_57842,
                                 ubSlice.offset(), ubSlice.length());
                     }
                     case UTB -> {
@@ -145,7 +145,7 @@ public abstract class GlCommandEncoderMixin {
 
                             if (tbSlice != null) {
                                 GL31.glTexBuffer(GL31.GL_TEXTURE_BUFFER, act.texInternalId(),
-                                        ((class_10859)(Object)tbSlice.buffer()).field_57842);
+                                        ((class_10859) tbSlice.buffer()).field_57842);
                             }
                         }
                     }

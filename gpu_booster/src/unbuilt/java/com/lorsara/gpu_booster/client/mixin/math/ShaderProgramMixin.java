@@ -97,8 +97,7 @@ public abstract class ShaderProgramMixin {
                 // Slots 0 to 11 are bound under the names "Sampler0" to "Sampler11", each with the
                 // texture id RenderSystem reports for that slot.
                 for (int i = 0; i < 12; i++) {
-                    int j = RenderSystem.getShaderTexture(i);
-                    this.method_34583("Sampler" + i, j);
+                    this.method_34583("Sampler" + i, RenderSystem.getShaderTexture(i));
                 }
                 gb$baseUniformsSetup(drawMode, viewMatrix, projectionMatrix, window);
             // Cancelling at HEAD skips the whole original body, so the sampler binding and the

@@ -42,40 +42,40 @@ public abstract class GlyphRendererMixin {
 
             // These are shear offsets for the yMin and yMax rows. For example, field_2279 = 0
             // gives 1.0 and field_2278 = 8 gives -1.0. Both are 0 when not italic.
-            float italicXBaseline = italic ? 1.0F - 0.25F * this.field_2279 : 0.0F;
-            float italicXMax = italic ? 1.0F - 0.25F * this.field_2278 : 0.0F;
+            float italicShiftYMin = italic ? 1.0F - 0.25F * this.field_2279 : 0.0F;
+            float italicShiftYMax = italic ? 1.0F - 0.25F * this.field_2278 : 0.0F;
 
             // Each quad takes six vertices because the batch is drawn as GL_TRIANGLES:
             // (xMin,yMin),(xMin,yMax),(xMax,yMax), then (xMin,yMin),(xMax,yMax),(xMax,yMin). The
             // two triangles share the diagonal.
-            BatchVertexConsumer.TEXT_BUILDER.method_22918(matrix, xMin + italicXBaseline, yMin, 0.0F)
+            BatchVertexConsumer.TEXT_BUILDER.method_22918(matrix, xMin + italicShiftYMin, yMin, 0.0F)
                     .method_22915(red, green, blue, alpha)
                     .method_22913(this.field_2276, this.field_2274)
                     .method_60803(light);
 
-            BatchVertexConsumer.TEXT_BUILDER.method_22918(matrix, xMin + italicXMax, yMax, 0.0F)
+            BatchVertexConsumer.TEXT_BUILDER.method_22918(matrix, xMin + italicShiftYMax, yMax, 0.0F)
                     .method_22915(red, green, blue, alpha)
                     .method_22913(this.field_2276, this.field_2273)
                     .method_60803(light);
 
-            BatchVertexConsumer.TEXT_BUILDER.method_22918(matrix, xMax + italicXMax, yMax, 0.0F)
+            BatchVertexConsumer.TEXT_BUILDER.method_22918(matrix, xMax + italicShiftYMax, yMax, 0.0F)
                     .method_22915(red, green, blue, alpha)
                     .method_22913(this.field_2275, this.field_2273)
                     .method_60803(light);
 
-            BatchVertexConsumer.TEXT_BUILDER.method_22918(matrix, xMin + italicXBaseline, yMin, 0.0F)
+            BatchVertexConsumer.TEXT_BUILDER.method_22918(matrix, xMin + italicShiftYMin, yMin, 0.0F)
                     .method_22915(red, green, blue, alpha)
                     .method_22913(this.field_2276, this.field_2274)
                     .method_60803(light);
 
-            BatchVertexConsumer.TEXT_BUILDER.method_22918(matrix, xMax + italicXMax, yMax, 0.0F)
+            BatchVertexConsumer.TEXT_BUILDER.method_22918(matrix, xMax + italicShiftYMax, yMax, 0.0F)
                     .method_22915(red, green, blue, alpha)
                     .method_22913(this.field_2275, this.field_2273)
                     .method_60803(light);
 
             // Vertex order must match the UVs: field_2276 and field_2275 go with xMin and xMax,
             // and field_2274 and field_2273 go with yMin and yMax.
-            BatchVertexConsumer.TEXT_BUILDER.method_22918(matrix, xMax + italicXBaseline, yMin, 0.0F)
+            BatchVertexConsumer.TEXT_BUILDER.method_22918(matrix, xMax + italicShiftYMin, yMin, 0.0F)
                     .method_22915(red, green, blue, alpha)
                     .method_22913(this.field_2275, this.field_2274)
                     .method_60803(light);

@@ -13,6 +13,8 @@ import java.lang.ref.Cleaner;
 import net.minecraft.class_276;
 import net.minecraft.class_3532;
 
+import org.lwjgl.opengl.GL30;
+
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
@@ -66,7 +68,7 @@ public abstract class LegacyFramebufferMixin implements FramebufferFixer, Cleane
     @Override
     public void destroy() {
         GlStateManager._bindTexture(0);
-        GlStateManager._glBindFramebuffer(36160, 0);
+        GlStateManager._glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
     }
     
     @Override
@@ -77,7 +79,7 @@ public abstract class LegacyFramebufferMixin implements FramebufferFixer, Cleane
         if (this.field_1476 > -1) {
 
             // The framebuffer binding is reset before the framebuffer is deleted.
-            GlStateManager._glBindFramebuffer(36160, 0);
+            GlStateManager._glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
             GlStateManager._glDeleteFramebuffers(this.field_1476);
         }
 	}

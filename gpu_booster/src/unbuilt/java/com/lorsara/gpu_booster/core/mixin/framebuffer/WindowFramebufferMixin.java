@@ -70,9 +70,9 @@ public abstract class WindowFramebufferMixin extends class_276 {
 
         // The status is read first so it appears in the message. The throw depends only on the GL
         // error check.
-        int i = GBGL.checkNamedFramebuffer(this.field_1476);
+        int status = GBGL.checkNamedFramebuffer(this.field_1476);
         if (GLU.checkErrors(false)) {
-            throw new GraphicsException("Crashed with '" + i + "'", GraphicsException.In.GL);
+            throw new GraphicsException("Crashed with '" + status + "'", GraphicsException.In.GL);
         }
 
         ci.cancel();
