@@ -57,28 +57,28 @@ public abstract class GlConstMixin {
         if (GPUBooster.CONFIG.constantCache.get()) {
             // A format missing from the map yields the map's default value rather than a GL
             // constant.
-            cir.setReturnValue((int) TEXTURE_FORMATS.applyAsInt(textureFormat));
+            cir.setReturnValue(TEXTURE_FORMATS.applyAsInt(textureFormat));
         }
     }
 
     @Inject(method = "toGl(Lcom/mojang/blaze3d/vertex/VertexFormat$IndexType;)I", at = @At("HEAD"), cancellable = true)
     private static void idx2GL(VertexFormat.IndexType indexType, CallbackInfoReturnable<Integer> cir) {
         if (GPUBooster.CONFIG.constantCache.get()) {
-            cir.setReturnValue((int) INDICES.applyAsInt(indexType));
+            cir.setReturnValue(INDICES.applyAsInt(indexType));
         }
     }
 
     @Inject(method = "toGl(Lcom/mojang/blaze3d/vertex/VertexFormat$Mode;)I", at = @At("HEAD"), cancellable = true)
     private static void mode2GL(VertexFormat.Mode mode, CallbackInfoReturnable<Integer> cir) {
         if (GPUBooster.CONFIG.constantCache.get()) {
-            cir.setReturnValue((int) MODES.applyAsInt(mode));
+            cir.setReturnValue(MODES.applyAsInt(mode));
         }
     }
 
     @Inject(method = "toGl(Lcom/mojang/blaze3d/vertex/VertexFormatElement$Type;)I", at = @At("HEAD"), cancellable = true)
     private static void type2GL(VertexFormatElement.Type type, CallbackInfoReturnable<Integer> cir) {
         if (GPUBooster.CONFIG.constantCache.get()) {
-            cir.setReturnValue((int) TYPES.applyAsInt(type));
+            cir.setReturnValue(TYPES.applyAsInt(type));
         }
     }
 
@@ -124,32 +124,32 @@ public abstract class GlConstMixin {
 
                 // Write takes priority over read, and 0x4 picks STREAM over STATIC: i = 6 gives
                 // STREAM_DRAW, i = 5 STREAM_READ, i = 4 STATIC_DRAW.
-                boolean bl = (i & 0x4) != 0;
+                boolean stream = (i & 0x4) != 0;
                 if ((i & 0x2) != 0) {
-                    BUFFER_USAGE2ENUM_TABLE[i] = bl ? GL46C.GL_STREAM_DRAW : GL46C.GL_STATIC_DRAW;
+                    BUFFER_USAGE2ENUM_TABLE[i] = stream ? GL46C.GL_STREAM_DRAW : GL46C.GL_STATIC_DRAW;
                 }
                 else if ((i & 0x1) != 0) {
-                    BUFFER_USAGE2ENUM_TABLE[i] = bl ? GL46C.GL_STREAM_READ : GL46C.GL_STATIC_READ;
+                    BUFFER_USAGE2ENUM_TABLE[i] = stream ? GL46C.GL_STREAM_READ : GL46C.GL_STATIC_READ;
                 }
                 else {
                     BUFFER_USAGE2ENUM_TABLE[i] = GL46C.GL_STATIC_DRAW;
                 }
             }
 
-            for (VertexFormat.IndexType i : VertexFormat.IndexType.values()) {
-                int l;
+            for (VertexFormat.IndexType indexType : VertexFormat.IndexType.values()) {
+                int glIndexType;
                 // Switches without default must cover every enum constant, so a new constant fails
                 // compilation until mapped here.
-                l = switch (i) {
+                glIndexType = switch (indexType) {
                     case SHORT -> GL46C.GL_UNSIGNED_SHORT;
                     case INT -> GL46C.GL_UNSIGNED_INT;
                 };
-                INDICES.put(i, (short) l);
+                INDICES.put(indexType, (short) glIndexType);
             }
 
-            for (VertexFormat.Mode i : VertexFormat.Mode.values()) {
-                int j;
-                j = switch (i) {
+            for (VertexFormat.Mode mode : VertexFormat.Mode.values()) {
+                int glMode;
+                glMode = switch (mode) {
                     // LINES and QUADS are emitted as GL_TRIANGLES, same as TRIANGLES.
                     case LINES, TRIANGLES, QUADS -> GL46C.GL_TRIANGLES;
                     case DEBUG_LINES -> GL46C.GL_LINES;
@@ -158,12 +158,12 @@ public abstract class GlConstMixin {
                     case TRIANGLE_STRIP -> GL46C.GL_TRIANGLE_STRIP;
                     case TRIANGLE_FAN -> GL46C.GL_TRIANGLE_FAN;
                 };
-                MODES.put(i, (byte) j);
+                MODES.put(mode, (byte) glMode);
             }
 
-            for (VertexFormatElement.Type i : VertexFormatElement.Type.values()) {
-                int k;
-                k = switch (i) {
+            for (VertexFormatElement.Type type : VertexFormatElement.Type.values()) {
+                int glType;
+                glType = switch (type) {
                     case FLOAT -> GL46C.GL_FLOAT;
                     case UBYTE -> GL46C.GL_UNSIGNED_BYTE;
                     case BYTE -> GL46C.GL_BYTE;
@@ -172,18 +172,18 @@ public abstract class GlConstMixin {
                     case UINT -> GL46C.GL_UNSIGNED_INT;
                     case INT -> GL46C.GL_INT;
                 };
-                TYPES.put(i, (short) k);
+                TYPES.put(type, (short) glType);
             }
 
-            for (TextureFormat i : TextureFormat.values()) {
-                int q;
-                q = switch (i) {
+            for (TextureFormat format : TextureFormat.values()) {
+                int glFormat;
+                glFormat = switch (format) {
                     case RGBA8 -> GL46C.GL_RGBA8;
                     case RED8 -> GL46C.GL_R8;
                     case RED8I -> GL46C.GL_R8I;
                     case DEPTH32 -> GL46C.GL_DEPTH_COMPONENT32;
                 };
-                TEXTURE_FORMATS.put(i, (char) q);
+                TEXTURE_FORMATS.put(format, (char) glFormat);
             }
         }
     }
