@@ -25,6 +25,8 @@ import net.minecraft.class_5944;
 import org.jspecify.annotations.Nullable;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL11C;
+import org.lwjgl.opengl.GL12;
+import org.lwjgl.opengl.GL13;
 import org.lwjgl.opengl.GL31;
 import org.lwjgl.opengl.GL32;
 import org.lwjgl.opengl.GL33C;
@@ -122,7 +124,7 @@ public abstract class GlCommandEncoderMixin {
                             if (dirty) {
                                 GpuBufferSlice ubSlice = pass.field_57873.get(act.name());
                                 if (ubSlice != null) {
-                                    GL32.glBindBufferRange(GL31.GL_UNIFORM_BUFFER, act.uboIndex(), ((class_10859) (Object) ubSlice.buffer()).field_57842, ubSlice.offset(), ubSlice.length());
+                                    GL32.glBindBufferRange(GL31.GL_UNIFORM_BUFFER, act.uboIndex(), ((class_10859) ubSlice.buffer()).field_57842, ubSlice.offset(), ubSlice.length());
                                 }
                             }
                         }
@@ -130,12 +132,12 @@ public abstract class GlCommandEncoderMixin {
                             if(programChanged) GlStateManager._glUniform1i(act.location(), act.unit());
 
                             // The texture unit is selected as a base constant plus the unit index.
-                            GlStateManager._activeTexture(33984 + act.unit());
+                            GlStateManager._activeTexture(GL13.GL_TEXTURE0 + act.unit());
                             GL11C.glBindTexture(GL31.GL_TEXTURE_BUFFER, act.uboIndex());
                             if (dirty) {
                                 GpuBufferSlice tbSlice = pass.field_57873.get(act.name());
                                 if (tbSlice != null) {
-                                    GL31.glTexBuffer(GL31.GL_TEXTURE_BUFFER, act.texInternalId(), ((class_10859) (Object) tbSlice.buffer()).field_57842);
+                                    GL31.glTexBuffer(GL31.GL_TEXTURE_BUFFER, act.texInternalId(), ((class_10859) tbSlice.buffer()).field_57842);
                                 }
                             }
                         }
@@ -144,13 +146,13 @@ public abstract class GlCommandEncoderMixin {
                             if(programChanged) GlStateManager._glUniform1i(act.location(), act.unit());
                             if (tvs == null) break;
 
-                            GlStateManager._activeTexture(33984 + act.unit());
+                            GlStateManager._activeTexture(GL13.GL_TEXTURE0 + act.unit());
                             class_10868 glTex = tvs.comp_4995().method_71638();
-                            // Usage bit 16 selects the alternate target, which is bound through
-                            // GL11 directly instead of GlStateManager.
-                            int texTarget = (glTex.usage() & 16) != 0 ? 34067 : 3553;
-                            if (texTarget == 34067) {
-                                GL11.glBindTexture(34067, glTex.method_68427());
+                            // Usage bit 16 marks a cube map, which is bound through GL11 directly
+                            // instead of GlStateManager.
+                            int texTarget = (glTex.usage() & 16) != 0 ? GL13.GL_TEXTURE_CUBE_MAP : GL11.GL_TEXTURE_2D;
+                            if (texTarget == GL13.GL_TEXTURE_CUBE_MAP) {
+                                GL11.glBindTexture(GL13.GL_TEXTURE_CUBE_MAP, glTex.method_68427());
                             } else {
                                 GlStateManager._bindTexture(glTex.method_68427());
                             }
@@ -158,8 +160,8 @@ public abstract class GlCommandEncoderMixin {
                             GL33C.glBindSampler(act.unit(), tvs.comp_4996().method_75285());
                             // Limits mips to the view's range. For example, base level 2 with 3
                             // levels allows levels 2 through 4.
-                            GlStateManager._texParameter(texTarget, 33084, tvs.comp_4995().baseMipLevel());
-                            GlStateManager._texParameter(texTarget, 33085, tvs.comp_4995().baseMipLevel() + tvs.comp_4995().mipLevels() - 1);
+                            GlStateManager._texParameter(texTarget, GL12.GL_TEXTURE_BASE_LEVEL, tvs.comp_4995().baseMipLevel());
+                            GlStateManager._texParameter(texTarget, GL12.GL_TEXTURE_MAX_LEVEL, tvs.comp_4995().baseMipLevel() + tvs.comp_4995().mipLevels() - 1);
                         }
                     }
                 }
@@ -187,44 +189,42 @@ public abstract class GlCommandEncoderMixin {
     @Unique
     private RenderPipelineMask getPipelineState(class_10867 pipeline) {
 
-        RenderPipeline info = pipeline.comp_3801();
-
         // Masks are keyed by RenderPipeline, built on first use and kept for the encoder's
         // lifetime.
-        return this.masks.computeIfAbsent(info,
-        ip -> {
-            RenderPipelineMask s = new RenderPipelineMask();
-            s.setRenderPipelineRef(ip);
+        return this.masks.computeIfAbsent(pipeline.comp_3801(),
+        renderPipeline -> {
+            RenderPipelineMask mask = new RenderPipelineMask();
+            mask.setRenderPipelineRef(renderPipeline);
             // With NO_DEPTH_TEST the depth function is still converted, but applyMask never sends
             // it.
-            s.depthTestEnabled = ip.getDepthTestFunction() != DepthTestFunction.NO_DEPTH_TEST;
-            s.depthFuncGL = GlConst.toGl(ip.getDepthTestFunction());
-            s.cull = ip.isCull();
+            mask.depthTestEnabled = renderPipeline.getDepthTestFunction() != DepthTestFunction.NO_DEPTH_TEST;
+            mask.depthFuncGL = GlConst.toGl(renderPipeline.getDepthTestFunction());
+            mask.cull = renderPipeline.isCull();
             // Determine if blend is enabled
-            BlendFunction bf = ip.getBlendFunction().orElse(null);
+            BlendFunction bf = renderPipeline.getBlendFunction().orElse(null);
             // Without a blend function, hasBlend stays false and the blend factors are unused.
             if (bf != null) {
-                s.blendSrcColor = GlConst.toGl(bf.sourceColor());
-                s.blendDstColor = GlConst.toGl(bf.destColor());
-                s.blendSrcAlpha = GlConst.toGl(bf.sourceAlpha());
-                s.blendDstAlpha = GlConst.toGl(bf.destAlpha());
-                s.hasBlend = true;
+                mask.blendSrcColor = GlConst.toGl(bf.sourceColor());
+                mask.blendDstColor = GlConst.toGl(bf.destColor());
+                mask.blendSrcAlpha = GlConst.toGl(bf.sourceAlpha());
+                mask.blendDstAlpha = GlConst.toGl(bf.destAlpha());
+                mask.hasBlend = true;
             }
-            s.polygonModeGL = GlConst.toGl(ip.getPolygonMode());
+            mask.polygonModeGL = GlConst.toGl(renderPipeline.getPolygonMode());
             // Depth mask is derived from writeDepth
-            s.depthMask = ip.isWriteDepth();
+            mask.depthMask = renderPipeline.isWriteDepth();
             // Color mask: single write-color flag mapped to RGB, alpha has its own flag
-            s.colorMaskR = ip.isWriteColor();
-            s.colorMaskG = ip.isWriteColor();
-            s.colorMaskB = ip.isWriteColor();
-            s.colorMaskA = ip.isWriteAlpha();
+            mask.colorMaskR = renderPipeline.isWriteColor();
+            mask.colorMaskG = renderPipeline.isWriteColor();
+            mask.colorMaskB = renderPipeline.isWriteColor();
+            mask.colorMaskA = renderPipeline.isWriteAlpha();
 
-            s.depthBiasConstant = ip.getDepthBiasConstant();
-            s.depthBiasScale = ip.getDepthBiasScaleFactor();
-            s.vertexFormatModeGL = GlConst.toGl(ip.getVertexFormatMode());
-            s.wantsDepthTexture = ip.wantsDepthTexture();
-            s.colorLogic = ip.getColorLogic();
-            return s;
+            mask.depthBiasConstant = renderPipeline.getDepthBiasConstant();
+            mask.depthBiasScale = renderPipeline.getDepthBiasScaleFactor();
+            mask.vertexFormatModeGL = GlConst.toGl(renderPipeline.getVertexFormatMode());
+            mask.wantsDepthTexture = renderPipeline.wantsDepthTexture();
+            mask.colorLogic = renderPipeline.getColorLogic();
+            return mask;
         });
     }
 
@@ -268,7 +268,7 @@ public abstract class GlCommandEncoderMixin {
 
         // Polygon mode, depth mask and color mask have no change tracking and are set on every
         // call.
-        GlStateManager._polygonMode(1032, mask.polygonModeGL);
+        GlStateManager._polygonMode(GL11.GL_FRONT_AND_BACK, mask.polygonModeGL);
         GlStateManager._depthMask(mask.depthMask);
         GlStateManager._colorMask(mask.colorMaskR, mask.colorMaskG, mask.colorMaskB, mask.colorMaskA);
 
@@ -286,7 +286,7 @@ public abstract class GlCommandEncoderMixin {
             case NONE -> GlStateManager._disableColorLogicOp();
             case OR_REVERSE -> {
                 GlStateManager._enableColorLogicOp();
-                GlStateManager._logicOp(5387);
+                GlStateManager._logicOp(GL11.GL_OR_REVERSE);
             }
         }
     }

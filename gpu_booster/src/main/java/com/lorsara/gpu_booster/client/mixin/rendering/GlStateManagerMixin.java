@@ -3,6 +3,8 @@ package com.lorsara.gpu_booster.client.mixin.rendering;
 import com.mojang.blaze3d.opengl.GlStateManager;
 import com.lorsara.gpu_booster.client.GPUBooster;
 
+import org.lwjgl.opengl.GL11;
+
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -13,13 +15,13 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class GlStateManagerMixin {
 
     /**
-     * Returning 0 cancels the call, so glGetError is never queried and callers always see no error
+     * Returning GL_NO_ERROR cancels the call, so glGetError is never queried and callers always see no error
      * while the option is on.
      */
     @Inject(method = "_getError", at = @At("HEAD"), cancellable = true)
     private static void noErr(CallbackInfoReturnable<Integer> cir) {
         if(GPUBooster.CONFIG.removeErrorChecking.get())
-            cir.setReturnValue(0);
+            cir.setReturnValue(GL11.GL_NO_ERROR);
     }
 
     /**
