@@ -64,18 +64,18 @@ public abstract class IdentifierMixin implements XXIdentifierHash {
     }
 
     @Inject(method = "method_12838", at = @At("HEAD"), cancellable = true)
-    private static void dedupTryBySeparator(String string, char ch, CallbackInfoReturnable<class_2960> cir) {
+    private static void dedupTryBySeparator(String id, char separator, CallbackInfoReturnable<class_2960> cir) {
 
         // Splits at the first separator: "a:b" gives namespace "a", path "b"; ":b" and "b" both
         // use the default namespace.
-        int i = string.indexOf(ch);
+        int i = id.indexOf(separator);
         if (i >= 0) {
-            String path = string.substring(i + 1);
+            String path = id.substring(i + 1);
             if (!class_2960.method_20207(path)) {
                 cir.setReturnValue(null);
             }
             else if (i != 0) {
-                String namespace = string.substring(0, i);
+                String namespace = id.substring(0, i);
 
                 cir.setReturnValue(class_2960.method_20209(namespace) ? ObjectDeduplicators.deduplicate(namespace, path) : null);
             }
@@ -84,14 +84,14 @@ public abstract class IdentifierMixin implements XXIdentifierHash {
             }
         }
         else {
-            cir.setReturnValue(class_2960.method_20207(string) ? class_2960.method_60656(string) : null);
+            cir.setReturnValue(class_2960.method_20207(id) ? class_2960.method_60656(id) : null);
         }
     }
 
     @Inject(method = "method_45136(Ljava/lang/String;)Lnet/minecraft/class_2960;", at = @At("HEAD"), cancellable = true)
-    private void dedupWithPath(String string, CallbackInfoReturnable<class_2960> cir) {
+    private void dedupWithPath(String path, CallbackInfoReturnable<class_2960> cir) {
         // The path is validated before deduplication; the namespace is reused from this instance.
-        cir.setReturnValue(ObjectDeduplicators.deduplicate(this.field_13353, method_48254(this.field_13353, string)));
+        cir.setReturnValue(ObjectDeduplicators.deduplicate(this.field_13353, method_48254(this.field_13353, path)));
     }
 
     @Override

@@ -81,11 +81,11 @@ public abstract class CoreMixin {
     }
 
     /**
-     * Only buffer, offset, length and access are passed; extra is not used. setReturnValue cancels
+     * Only buffer, offset, length and access are passed; usage is not used. setReturnValue cancels
      * the original call.
      */
     @Inject(method = "method_71026", at = @At("HEAD"), cancellable = true)
-    public void mapBufferRange45(int buffer, long offset, long length, int access, int extra, CallbackInfoReturnable<ByteBuffer> cir) {
+    public void mapBufferRange45(int buffer, long offset, long length, int access, int usage, CallbackInfoReturnable<ByteBuffer> cir) {
         if (GPUBooster.CONFIG.coreDSA.get() && GPUBooster.GL45) {
             cir.setReturnValue(GL45.glMapNamedBufferRange(buffer, offset, length, access));
         }
@@ -95,7 +95,7 @@ public abstract class CoreMixin {
      * The result of unmapping is discarded.
      */
     @Inject(method = "method_71024", at = @At("HEAD"), cancellable = true)
-    public void unmapBuffer45(int buffer, int unused, CallbackInfo ci) {
+    public void unmapBuffer45(int buffer, int usage, CallbackInfo ci) {
         if (GPUBooster.CONFIG.coreDSA.get() && GPUBooster.GL45) {
             GL45.glUnmapNamedBuffer(buffer);
             ci.cancel();

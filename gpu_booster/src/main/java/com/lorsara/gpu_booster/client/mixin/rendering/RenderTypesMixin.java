@@ -195,15 +195,15 @@ public abstract class RenderTypesMixin {
      * The full descriptor pins the overload that takes an identifier and a boolean.
      */
     @Inject(method="method_75969(Lnet/minecraft/class_2960;Z)Lnet/minecraft/class_1921;", at=@At("HEAD"), cancellable = true)
-    private static void cachedEntityCutoutNoCull(class_2960 identifier, boolean cull, CallbackInfoReturnable<class_1921> cir) {
+    private static void cachedEntityCutoutNoCull(class_2960 identifier, boolean affectsOutline, CallbackInfoReturnable<class_1921> cir) {
         // The flag is passed through to both the factory and the cache call, so true and false
         // requests are kept apart by the same id 6.
-        cir.setReturnValue(GB$CACHE.getOrCreateType(field_64052, identifier, cull, 6));
+        cir.setReturnValue(GB$CACHE.getOrCreateType(field_64052, identifier, affectsOutline, 6));
     }
 
     @Inject(method="method_75976(Lnet/minecraft/class_2960;Z)Lnet/minecraft/class_1921;", at=@At("HEAD"), cancellable = true)
-    private static void cachedEntityCutoutNoCullZOffset(class_2960 identifier, boolean cull, CallbackInfoReturnable<class_1921> cir) {
-        cir.setReturnValue(GB$CACHE.getOrCreateType(field_64053, identifier, cull, 7));
+    private static void cachedEntityCutoutNoCullZOffset(class_2960 identifier, boolean affectsOutline, CallbackInfoReturnable<class_1921> cir) {
+        cir.setReturnValue(GB$CACHE.getOrCreateType(field_64053, identifier, affectsOutline, 7));
     }
 
     @Inject(method="method_75998", at=@At("HEAD"), cancellable = true)
@@ -212,13 +212,13 @@ public abstract class RenderTypesMixin {
     }
 
     @Inject(method="method_75980(Lnet/minecraft/class_2960;Z)Lnet/minecraft/class_1921;", at=@At("HEAD"), cancellable = true)
-    private static void cachedEntityTranslucent(class_2960 identifier, boolean cull, CallbackInfoReturnable<class_1921> cir) {
-        cir.setReturnValue(GB$CACHE.getOrCreateType(field_64055, identifier, cull, 9));
+    private static void cachedEntityTranslucent(class_2960 identifier, boolean affectsOutline, CallbackInfoReturnable<class_1921> cir) {
+        cir.setReturnValue(GB$CACHE.getOrCreateType(field_64055, identifier, affectsOutline, 9));
     }
 
     @Inject(method="method_75984(Lnet/minecraft/class_2960;Z)Lnet/minecraft/class_1921;", at=@At("HEAD"), cancellable = true)
-    private static void cachedEntityTranslucentEmissive(class_2960 identifier, boolean cull, CallbackInfoReturnable<class_1921> cir) {
-        cir.setReturnValue(GB$CACHE.getOrCreateType(field_64056, identifier, cull, 10));
+    private static void cachedEntityTranslucentEmissive(class_2960 identifier, boolean affectsOutline, CallbackInfoReturnable<class_1921> cir) {
+        cir.setReturnValue(GB$CACHE.getOrCreateType(field_64056, identifier, affectsOutline, 10));
     }
 
     @Inject(method="method_76004", at=@At("HEAD"), cancellable = true)
@@ -227,8 +227,7 @@ public abstract class RenderTypesMixin {
     }
 
     /**
-     * Here the boolean is named affectsOutline, but it is forwarded the same way as the cull
-     * flags.
+     * The boolean is forwarded the same way as in the other two-argument lookups.
      */
     @Inject(method="method_75988", at=@At("HEAD"), cancellable = true)
     private static void cachedBeaconBeam(class_2960 identifier, boolean affectsOutline, CallbackInfoReturnable<class_1921> cir) {

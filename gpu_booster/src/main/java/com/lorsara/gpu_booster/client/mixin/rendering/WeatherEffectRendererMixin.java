@@ -36,19 +36,19 @@ public abstract class WeatherEffectRendererMixin {
     @Shadow @Final private float[] field_53156;
 
     @Inject(at = @At("HEAD"), method = "method_62320", cancellable = true)
-    public void renderWithSIMD(class_4597 multiBufferSource, class_243 vec3, class_12077 weatherRenderState, CallbackInfo ci) {
+    public void renderWithSIMD(class_4597 multiBufferSource, class_243 cameraPos, class_12077 weatherRenderState, CallbackInfo ci) {
 
         if(GPUBooster.CONFIG.simdWeather.get() && SIMDChecker.hasSIMD()) {
             // Each non-empty list is drawn with its own texture and render type. The first list
             // uses alpha 1.0 and the second uses 0.8.
             if(!weatherRenderState.field_63101.isEmpty()) {
                 class_1921 renderType = class_12249.method_75992(field_53150, class_310.method_29611());
-                SIMDUtil.renderWeather(multiBufferSource.method_73477(renderType), weatherRenderState.field_63101, vec3, 1.0F, weatherRenderState.field_63104, weatherRenderState.field_63103, this.field_53155, this.field_53156);
+                SIMDUtil.renderWeather(multiBufferSource.method_73477(renderType), weatherRenderState.field_63101, cameraPos, 1.0F, weatherRenderState.field_63104, weatherRenderState.field_63103, this.field_53155, this.field_53156);
             }
 
             if(!weatherRenderState.field_63102.isEmpty()) {
                 class_1921 renderType = class_12249.method_75992(field_53151, class_310.method_29611());
-                SIMDUtil.renderWeather(multiBufferSource.method_73477(renderType), weatherRenderState.field_63102, vec3, 0.8F, weatherRenderState.field_63104, weatherRenderState.field_63103, this.field_53155, this.field_53156);
+                SIMDUtil.renderWeather(multiBufferSource.method_73477(renderType), weatherRenderState.field_63102, cameraPos, 0.8F, weatherRenderState.field_63104, weatherRenderState.field_63103, this.field_53155, this.field_53156);
             }
 
             // Cancels even when both lists are empty, so the vanilla drawing never runs while this
