@@ -48,9 +48,8 @@ public class SIMDWarnScreen extends ToadLibScreen {
     @Override
     protected void method_25426() {
         super.method_25426();
-        // The screen height cancels out, leaving a fixed y of 30. The x offset of -220 places the
-        // 410-wide text near the center.
-        this.info_0 = method_37063(new class_7940(this.field_22789 / 2 - 220, this.field_22790 + 30 - this.field_22790, INFO0, this.field_22793));
+        // A fixed y of 30. The x offset of -220 places the 410-wide text near the center.
+        this.info_0 = method_37063(new class_7940(this.field_22789 / 2 - 220, 30, INFO0, this.field_22793));
         this.info_0.method_48984(410);
         this.info_0.method_48981(true);
 
